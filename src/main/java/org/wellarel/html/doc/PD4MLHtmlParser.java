@@ -827,7 +827,7 @@ public class PD4MLHtmlParser extends z {
                 if (tag == ôÖ0000) {
                     // This computation only tests for absolute position; the style that is pushed
                     // is computed again below.
-                    HashMap scopus = super__4(doc, tag, parentTag,
+                    HashMap scopus = computeStyleFull(doc, tag, parentTag,
                         styles.isEmpty() ? null : (HashMap) styles.peek(),
                         maps, false, false
                     );
@@ -871,7 +871,7 @@ public class PD4MLHtmlParser extends z {
                 }
                 // The last argument is true when no background scope is open, or when the
                 // innermost scope's o00000 gives no background-color.
-                HashMap styleMap = super__4(doc, tag, parentTag,
+                HashMap styleMap = computeStyleFull(doc, tag, parentTag,
                     styles.isEmpty() ? null : (HashMap) styles.peek(),
                     maps,
                     true, bgStack.isEmpty() ? true : ((fb) bgStack.peek()).o00000("background-color", (String) null) == null ? true : false
@@ -924,7 +924,7 @@ public class PD4MLHtmlParser extends z {
                             // number.
                             HashMap stml = cssParser.super__7(Õô0000, null,
                                 new StringBuffer().append("fnref").append(number).toString(), nodes, null, "");
-                            HashMap secondMap = super__4(doc, Õô0000, parentTag,
+                            HashMap secondMap = computeStyleFull(doc, Õô0000, parentTag,
                                 styles.isEmpty() ? null : (HashMap) styles.peek(),
                                 stml,
                                 false, bgStack.isEmpty() ? true : ((fb) bgStack.peek()).o00000("background-color", (String) null) == null ? true : false

@@ -1,0 +1,7 @@
+package org.wellarel.cache;
+
+/**
+ * The cookies received, per host.
+ */
+public class CookieManager {
+}

@@ -1,0 +1,10 @@
+package org.wellarel.cache;
+
+import java.io.IOException;
+
+public class d extends ResourceProvider {
+
+    public byte[] getResourceAsBytes(String url, boolean debug) throws IOException {
+        throw new IOException("TODO");
+    }
+}
