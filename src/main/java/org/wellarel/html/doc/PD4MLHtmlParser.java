@@ -1141,7 +1141,9 @@ public class PD4MLHtmlParser extends z {
                     && parent.do_() == org.wellarel.html.doc.z.Ô00000) {
                     if (docTitle > 1) continue;
                     String title = doc.getTitle();
-                    doc.setTitle((title == null ? textToken.new_ : title + " " + textToken.new_));
+                    // The title start tag leaves "" or a trailing newline; no space goes after those.
+                    doc.setTitle((title == null ? textToken.new_ : title
+                        + (title.length() == 0 || title.endsWith("\n") ? "" : " ") + textToken.new_));
                     docTitle = 1;
                     continue;
                 } else if (parent != null && parent.do_() == Oô0000) {

@@ -2,6 +2,16 @@ package org.wellarel.html.parser;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.nio.charset.Charset;
+
+import org.wellarel.html.doc.z;
+import org.wellarel.html.parser.tokens.b_2;
+import org.wellarel.html.parser.tokens.d;
+import org.wellarel.html.parser.tokens.g;
+import org.wellarel.html.parser.tokens.h;
+import org.wellarel.html.parser.tokens.k;
+import org.wellarel.html.parser.tokens.l;
+import org.wellarel.html.parser.tokens.m;
 
 /**
  * The HTML tokenizer: reads a whole source into tokens.
@@ -12,13 +22,162 @@ public class f {
     private final String encoding;
     private final boolean reread;
 
+    private String src;
+    private int pos;
+    private i tokens;
+
     public f(Reader reader, String encoding, boolean reread) {
         this.reader = reader;
         this.encoding = encoding;
         this.reread = reread;
     }
 
+    /**
+     * @return the tokens of the whole source
+     * @throws c "ENCODING_CHANGE: " and the charset, when a meta element names a charset other than
+     *           the one the source is read with, and this is not already a second reading
+     */
     public i ÔO0000() throws IOException, c {
-        return new i(); // TODO tokenizer helper
+        StringBuilder all = new StringBuilder();
+        char[] buffer = new char[8192];
+        for (int n; (n = reader.read(buffer)) > 0; ) all.append(buffer, 0, n);
+        src = all.toString();
+        pos = 0;
+        tokens = new i();
+        while (pos < src.length()) {
+            int lt = src.indexOf('<', pos);
+            while (lt >= 0 && !startsMarkup(lt)) lt = src.indexOf('<', lt + 1);
+            if (lt < 0) lt = src.length();
+            text(src.substring(pos, lt));
+            pos = lt;
+            if (pos < src.length()) markup();
+        }
+        return tokens;
+    }
+
+    // A '<' starts markup only when a name, '/', '!' or '?' follows; otherwise it is text.
+    private boolean startsMarkup(int at) {
+        if (at + 1 >= src.length()) return false;
+        char next = src.charAt(at + 1);
+        return Character.isLetter(next) || next == '/' || next == '!' || next == '?';
+    }
+
+    // Text is split at each line end (\n, \r\n or \r): a g token for each non-empty run, a k token
+    // for each line end.
+    private void text(String text) {
+        int start = 0;
+        for (int at = 0; at < text.length(); at++) {
+            char c = text.charAt(at);
+            if (c != '\n' && c != '\r') continue;
+            if (at > start) tokens.add(new g(i.new_(text.substring(start, at))));
+            tokens.add(new k());
+            if (c == '\r' && at + 1 < text.length() && text.charAt(at + 1) == '\n') at++;
+            start = at + 1;
+        }
+        if (start < text.length()) tokens.add(new g(i.new_(text.substring(start))));
+    }
+
+    private void markup() throws c {
+        if (src.startsWith("<!--", pos)) {
+            int end = src.indexOf("-->", pos + 4);
+            pos = end < 0 ? src.length() : end + 3;
+        } else if (src.charAt(pos + 1) == '!' || src.charAt(pos + 1) == '?') {
+            skipPast('>'); // doctype, processing instruction
+        } else if (src.charAt(pos + 1) == '/') {
+            pos += 2;
+            String name = name();
+            skipPast('>');
+            if (name.length() > 0) tokens.add(new h(z.forName(name)));
+        } else {
+            pos++;
+            startTag(new b_2(z.forName(name())));
+        }
+    }
+
+    private void skipPast(char c) {
+        int end = src.indexOf(c, pos);
+        pos = end < 0 ? src.length() : end + 1;
+    }
+
+    // A tag or attribute name, lower case; it ends at white space, '/', '>' or '='.
+    private String name() {
+        int start = pos;
+        while (pos < src.length()) {
+            char c = src.charAt(pos);
+            if (Character.isWhitespace(c) || c == '/' || c == '>' || (c == '=' && pos > start)) break;
+            pos++;
+        }
+        return src.substring(start, pos).toLowerCase();
+    }
+
+    private void startTag(b_2 tag) throws c {
+        while (true) {
+            while (pos < src.length() && (Character.isWhitespace(src.charAt(pos)) || src.charAt(pos) == '/')) pos++;
+            if (pos >= src.length()) break;
+            if (src.charAt(pos) == '>') {
+                pos++;
+                break;
+            }
+            String name = name();
+            String value = null;
+            int after = pos;
+            while (after < src.length() && Character.isWhitespace(src.charAt(after))) after++;
+            if (after < src.length() && src.charAt(after) == '=') {
+                pos = after + 1;
+                while (pos < src.length() && Character.isWhitespace(src.charAt(pos))) pos++;
+                value = value();
+            }
+            tag.o00000(new d(name, value));
+        }
+        String name = tag.return_.toString();
+        if (name.equals("style") || name.equals("script")) {
+            // the body is raw up to the matching end tag, which is consumed
+            int end = pos;
+            while ((end = src.indexOf("</", end)) >= 0 && !src.regionMatches(true, end + 2, name, 0, name.length())) end++;
+            if (end < 0) end = src.length();
+            StringBuffer body = new StringBuffer(src.substring(pos, end));
+            pos = end;
+            if (pos < src.length()) skipPast('>');
+            tokens.add(name.equals("style") ? new l(tag, body) : new m(tag, body));
+            return;
+        }
+        if (name.equals("meta") && !reread) checkCharset(tag);
+        tokens.add(tag);
+    }
+
+    // A quoted value runs to its closing quote, an unquoted one to white space or '>'.
+    private String value() {
+        if (pos >= src.length()) return "";
+        char quote = src.charAt(pos);
+        if (quote == '"' || quote == '\'') {
+            int end = src.indexOf(quote, pos + 1);
+            if (end < 0) end = src.length();
+            String value = src.substring(pos + 1, end);
+            pos = Math.min(end + 1, src.length());
+            return value;
+        }
+        int start = pos;
+        while (pos < src.length() && !Character.isWhitespace(src.charAt(pos)) && src.charAt(pos) != '>') pos++;
+        return src.substring(start, pos);
+    }
+
+    // A meta charset naming a supported charset other than the one in use asks for a new reading.
+    private void checkCharset(b_2 meta) throws c {
+        String charset = meta.o00000("charset");
+        String content = meta.o00000("content");
+        if (charset == null && "content-type".equalsIgnoreCase(meta.o00000("http-equiv")) && content != null) {
+            int at = content.toLowerCase().indexOf("charset=");
+            if (at >= 0) charset = content.substring(at + 8).trim().split("[;\\s]")[0];
+        }
+        if (charset == null) return;
+        charset = charset.trim().replace("\"", "").replace("'", "");
+        try {
+            if (!Charset.isSupported(charset)) return;
+            if (encoding != null && Charset.isSupported(encoding)
+                && Charset.forName(encoding).equals(Charset.forName(charset))) return;
+        } catch (IllegalArgumentException e) {
+            return; // an illegal charset name in the document
+        }
+        throw new c("ENCODING_CHANGE: " + charset);
     }
 }
