@@ -767,7 +767,8 @@ public class PD4MLHtmlParser extends z {
                         && parent != null
                         && parent.do_() == org.wellarel.html.doc.z.Ô00000) {
                         // A second title element is separated from the earlier text by a newline.
-                        // This start tag is not pushed onto the style stack.
+                        // The head's style is pushed for it, as its end tag pops one.
+                        styles.push(styles.peek());
                         if (docTitle > 1) continue;
                         String title = doc.getTitle();
                         doc.setTitle((title == null ? "" : title + "\n"));

@@ -24,12 +24,15 @@ public class ParserTest {
 
     @Test
     public void buildsTreeTitleMetaAndDirection() {
-        Document doc = build("<html><head><title>T</title><meta name=\"Author\" content=\"Me\"></head>"
+        Document doc = build("<html><head><title>T</title><meta name=\"Author\" content=\"Me\">"
+            + "<style>html { color: red }</style></head>"
             + "<body dir=\"rtl\"><p>Hello\n  <b>big</b> world</p></body></html>");
         assertEquals("html", doc.getRoot().do_().toString());
         s body = doc.getRoot().super__4(doc.getRoot().Ö00000() - 1);
         assertEquals("body", body.do_().toString());
         assertEquals("Hello big world", text(first(body, "p")));
+        // the html rules reach the body past the title
+        assertEquals("red", first(body, "#text").ô00000().get("color"));
         assertEquals("T", doc.getTitle());
         assertEquals("Me", doc.getMeta().get("author"));
         assertTrue(doc.isRtl());
@@ -63,7 +66,7 @@ public class ParserTest {
         assertEquals("ptoc-0", first(doc.getRoot(), "h1").super__7("pd4ml-destination-name", null, false));
         assertTrue(doc.isTocDefined());
         assertEquals(2, doc.getTocPageNumberCorrection());
-        List<s> rows = all(doc.getTocTable(), "tr");
+        List<s> rows = doc.getTocTable().getRows();
         assertEquals(2, rows.size());
         assertEquals("ptoc1-row", ((p) rows.get(0)).getClassName());
         assertEquals("ptoc-left-col", ((p) rows.get(0).super__4(0)).getClassName());

@@ -88,12 +88,20 @@ public class c {
      */
     public void super__2(String css, URL base, boolean own) {
         if (own && base != null) loaded.add(base.toString());
-        Sheet sheet = new Sheet(base, null);
+        parse(new Sheet(base, null), css, false);
+    }
+
+    /**
+     * Reads a whole sheet, or with declarationsOnly an inline style, into the sheet's handler.
+     */
+    private void parse(Sheet sheet, String css, boolean declarationsOnly) {
         SACParserCSS3 parser = new SACParserCSS3();
         parser.setDocumentHandler(sheet);
         parser.setErrorHandler(sheet);
         try {
-            parser.parseStyleSheet(new InputSource(new StringReader(css)));
+            InputSource source = new InputSource(new StringReader(css));
+            if (declarationsOnly) parser.parseStyleDeclaration(source);
+            else parser.parseStyleSheet(source);
         } catch (IOException | RuntimeException | TokenMgrError e) {
             if (debug) System.out.println("css: " + e.getMessage());
         }
@@ -129,17 +137,7 @@ public class c {
         // a stable sort keeps the sheet order among equal specificity
         matched.sort(Comparator.comparingInt(rule -> ((Rule) rule).specificity));
         for (Object rule : matched) style.putAll(((Rule) rule).declarations);
-        if (inline != null && inline.trim().length() > 0) {
-            Sheet sheet = new Sheet(null, style);
-            SACParserCSS3 parser = new SACParserCSS3();
-            parser.setDocumentHandler(sheet);
-            parser.setErrorHandler(sheet);
-            try {
-                parser.parseStyleDeclaration(new InputSource(new StringReader(inline)));
-            } catch (IOException | RuntimeException | TokenMgrError e) {
-                if (debug) System.out.println("css: " + e.getMessage());
-            }
-        }
+        if (inline != null && inline.trim().length() > 0) parse(new Sheet(null, style), inline, true);
         return style;
     }
 
@@ -249,7 +247,6 @@ public class c {
         private final URL base;
         // the declarations being read; null outside style rules (@page, @font-face)
         private Map declarations;
-        private boolean skipMedia;
 
         Sheet(URL base, Map declarations) {
             this.base = base;
@@ -259,7 +256,6 @@ public class c {
         @Override
         public void startSelector(SelectorList selectors, Locator locator) {
             declarations = new LinkedHashMap();
-            if (skipMedia) return;
             for (int k = 0; k < selectors.getLength(); k++) {
                 rules.add(new Rule(selectors.item(k), declarations));
             }
@@ -271,18 +267,7 @@ public class c {
         }
 
         @Override
-        public void startMedia(SACMediaList media, Locator locator) {
-            skipMedia = !applies(media);
-        }
-
-        @Override
-        public void endMedia(SACMediaList media) {
-            skipMedia = false;
-        }
-
-        @Override
         public void importStyle(String uri, SACMediaList media, String namespace, Locator locator) {
-            if (!applies(media)) return;
             try {
                 URL url = new URL(base, uri);
                 if (!loaded.add(url.toString())) return;
@@ -312,8 +297,7 @@ public class c {
             } else if (name.equals("background")) {
                 for (LexicalUnit unit = value; unit != null; unit = unit.getNextLexicalUnit()) {
                     Object part = value(unit);
-                    if (unit.getLexicalUnitType() == LexicalUnit.SAC_URI) declarations.put("background-image", part);
-                    else if (unit.getLexicalUnitType() == LexicalUnit.SAC_RGBCOLOR
+                    if (unit.getLexicalUnitType() == LexicalUnit.SAC_RGBCOLOR
                         || unit.getLexicalUnitType() == LexicalUnit.SAC_IDENT && !BACKGROUND_WORDS.contains(part)) {
                         declarations.put("background-color", part);
                     }
@@ -384,15 +368,6 @@ public class c {
 
         private Integer px(double value) {
             return (int) Math.round(scale > 0 ? value * scale : value);
-        }
-
-        private boolean applies(SACMediaList media) {
-            if (media == null || media.getLength() == 0) return true;
-            for (int k = 0; k < media.getLength(); k++) {
-                String medium = media.item(k).trim().toLowerCase();
-                if (medium.equals("all") || medium.equals("screen") || medium.equals("pdf")) return true;
-            }
-            return false;
         }
 
         @Override

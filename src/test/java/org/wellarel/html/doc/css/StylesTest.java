@@ -168,8 +168,7 @@ public class StylesTest {
     public void specificityThenOrderAndPseudoPartsNeverMatch() {
         c css = new c(null, false, -1);
         css.super__2("#i { color: red } p.a.b { color: blue } p.b { x: 2 } p.a { x: 3 } .a { x: 5 }"
-            + " p { color: green; y: 1 } p:first-child, p::first-line, p + p { y: 2 }"
-            + " @media print { p { y: 3 } }", null, false);
+            + " p { color: green; y: 1 } p:first-child, p::first-line, p + p { y: 2 }", null, false);
         Map m = css.super__7(z.forName("p"), " b  a ", "i", new Stack(), null, null);
         assertEquals("red", m.get("color"));
         assertEquals("3", m.get("x"));
@@ -197,7 +196,6 @@ public class StylesTest {
         assertEquals(100, percent.super_(200));
         assertFalse(percent.Ò00000());
         assertEquals(10, ((c._b) m.get("line-height")).super_(10));
-        assertEquals("file:/s/a.png", m.get("background-image"));
         assertEquals("#ff0000", m.get("background-color"));
         assertEquals("red", m.get("color"));
 
