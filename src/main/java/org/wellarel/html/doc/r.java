@@ -128,13 +128,15 @@ public class r {
     // element named in barriers (or, when barriers is null, any element but a style-only one) is
     // open inside it first.
     private void closeWithin(String targets, String barriers, String name) {
+        List targetNames = Arrays.asList(targets.split(" "));
+        List barrierNames = barriers == null ? null : Arrays.asList(barriers.split(" "));
         for (int at = open.size() - 1; at >= 0; at--) {
             f tag = (f) open.get(at);
-            if (Arrays.asList(targets.split(" ")).contains(tag.toString())) {
+            if (targetNames.contains(tag.toString())) {
                 closeTo(at, "<" + name + ">");
                 return;
             }
-            if (barriers == null ? !tag.Õ00000() : Arrays.asList(barriers.split(" ")).contains(tag.toString())) return;
+            if (barrierNames == null ? !tag.Õ00000() : barrierNames.contains(tag.toString())) return;
         }
     }
 
