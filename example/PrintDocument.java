@@ -5,9 +5,9 @@ import java.nio.charset.StandardCharsets;
 
 import org.wellarel.html.doc.Document;
 import org.wellarel.html.doc.PD4MLHtmlParser;
-import org.wellarel.html.doc.p;
-import org.wellarel.html.doc.s;
-import org.wellarel.html.doc.v;
+import org.wellarel.html.doc.ElementNode;
+import org.wellarel.html.doc.Node;
+import org.wellarel.html.doc.TextNode;
 
 /**
  * Builds the document of a file, a URL or standard input ("-") and prints what the parser found.
@@ -45,19 +45,19 @@ public class PrintDocument {
         print(doc.getRoot(), "");
     }
 
-    private static void print(s node, String indent) {
-        if (node instanceof v) {
-            System.out.println(indent + "\"" + ((v) node).getText() + "\"");
+    private static void print(Node node, String indent) {
+        if (node instanceof TextNode) {
+            System.out.println(indent + "\"" + ((TextNode) node).getText() + "\"");
             return;
         }
-        StringBuilder line = new StringBuilder(indent).append(node.do_());
-        if (node instanceof p && ((p) node).getId() != null) line.append(" #").append(((p) node).getId());
-        if (node instanceof p && ((p) node).getClassName() != null) line.append(" .").append(((p) node).getClassName());
+        StringBuilder line = new StringBuilder(indent).append(node.getTag());
+        if (node instanceof ElementNode && ((ElementNode) node).getId() != null) line.append(" #").append(((ElementNode) node).getId());
+        if (node instanceof ElementNode && ((ElementNode) node).getClassName() != null) line.append(" .").append(((ElementNode) node).getClassName());
         for (String key : STYLE_KEYS) {
-            Object value = node.ô00000() == null ? null : node.ô00000().get(key);
+            Object value = node.getStyle() == null ? null : node.getStyle().get(key);
             if (value != null) line.append(' ').append(key).append('=').append(value);
         }
         System.out.println(line);
-        for (int k = 0; k < node.Ö00000(); k++) print(node.super__4(k), indent + "  ");
+        for (int k = 0; k < node.getChildCount(); k++) print(node.getChild(k), indent + "  ");
     }
 }

@@ -109,9 +109,9 @@ public class ResourceCache {
      */
     private static ResourceProvider providerFor(String url) {
         String lower = url.toLowerCase();
-        if (lower.startsWith("java:")) return new c();
-        if (lower.startsWith("https:")) return PD4Device.isVersionOlder14() ? new d() : new b_2();
-        return new e();
+        if (lower.startsWith("java:")) return new ClassPathResourceProvider();
+        if (lower.startsWith("https:")) return PD4Device.isVersionOlder14() ? new LegacyHttpsResourceProvider() : new HttpsResourceProvider();
+        return new UrlResourceProvider();
     }
 
     /**

@@ -17,18 +17,18 @@ public class Document {
     private boolean debug;
     private URL base;
     private boolean structured;
-    private org.wellarel.html.util.f progressMeter;
+    private org.wellarel.html.util.ProgressMeter progressMeter;
     private Properties runtimeProperties;
     private String encoding;
     private boolean bookmarks;
     private final HashMap meta = new HashMap();
     private String title;
-    private cb root;
+    private ContainerNode root;
     private boolean rtl;
     private String tocNumPlaceholder;
     private int tocPageNumberCorrection;
     private boolean tocDefined;
-    private n tocTable;
+    private TableNode tocTable;
     private List stylesheet;
     private final HashMap tocPageEntries = new HashMap();
 
@@ -57,7 +57,7 @@ public class Document {
         return structured;
     }
 
-    public void setProgressMeter(org.wellarel.html.util.f progressMeter) {
+    public void setProgressMeter(org.wellarel.html.util.ProgressMeter progressMeter) {
         this.progressMeter = progressMeter;
     }
 
@@ -97,11 +97,11 @@ public class Document {
         this.title = title;
     }
 
-    public void setRoot(cb root) {
+    public void setRoot(ContainerNode root) {
         this.root = root;
     }
 
-    public cb getRoot() {
+    public ContainerNode getRoot() {
         return root;
     }
 
@@ -137,11 +137,11 @@ public class Document {
         return tocDefined;
     }
 
-    public void setTocTable(n table) {
+    public void setTocTable(TableNode table) {
         this.tocTable = table;
     }
 
-    public n getTocTable() {
+    public TableNode getTocTable() {
         return tocTable;
     }
 
@@ -163,7 +163,7 @@ public class Document {
     /**
      * Registers the page number placeholder of a TOC row under its destination name.
      */
-    public void addTocPageEntry(String destination, v placeholder) {
+    public void addTocPageEntry(String destination, TextNode placeholder) {
         tocPageEntries.put(destination, placeholder);
     }
 

@@ -34,7 +34,7 @@ import org.wellarel.pd4ml.pdf.PD4Device;
  * The source coming from the pd4ml specific bindings of HTML parser
  * and CSS parser.
  */
-public class PD4MLHtmlParser extends z {
+public class PD4MLHtmlParser extends Tags {
 
     /**
      * This map is shared by all parsers and nodes that receive it, so it must stay empty.
@@ -45,7 +45,7 @@ public class PD4MLHtmlParser extends z {
     private URL baseUrl = null;
     private boolean baseFixed = false;
     private boolean outputFlag;
-    private org.wellarel.html.doc.css.c cssParser;
+    private org.wellarel.html.doc.css.StyleSheetEngine cssParser;
     private boolean ignoreCharset = false;
     /**
      * This is replaced by the encoding actually used once parse succeeds or retries.
@@ -64,7 +64,7 @@ public class PD4MLHtmlParser extends z {
     private boolean structured = false;
     private boolean v370Compat = false;
     private boolean httpErrors = false;
-    private org.wellarel.html.util.f progressMeter;
+    private org.wellarel.html.util.ProgressMeter progressMeter;
 
 
     /**
@@ -345,11 +345,11 @@ public class PD4MLHtmlParser extends z {
                 "\nError. ss_css2.jar is not in the classpath. See README.txt\n");
         }
 
-        cssParser = new org.wellarel.html.doc.css.c(resourceCache, this.debug, scale);
+        cssParser = new org.wellarel.html.doc.css.StyleSheetEngine(resourceCache, this.debug, scale);
 
         if (fontDir != null) {
             try {
-                boolean ttfLimit = org.wellarel.font.d.o00000(fontDir, resourceCache, debug,
+                boolean ttfLimit = org.wellarel.font.FontDirectory.hasFontFiles(fontDir, resourceCache, debug,
                     pdfa
                 );
                 // When o00000 returns false, the cache's TTF directory is reset. A missing font
@@ -440,7 +440,7 @@ public class PD4MLHtmlParser extends z {
         if (hasInterpreter) {
             jsCode = new Vector();
         }
-        org.wellarel.html.parser.i parsed;
+        org.wellarel.html.parser.TokenList parsed;
 
         try {
             // isIgnoreCharset() is passed as the initial reread flag, so setting it also stops a
@@ -455,16 +455,16 @@ public class PD4MLHtmlParser extends z {
         } catch (IOException ioe) {
             ioe.printStackTrace();
             return null;
-        } catch (org.wellarel.html.parser.c se) {
+        } catch (org.wellarel.html.parser.ParseException se) {
             se.printStackTrace();
             return null;
         }
         doc.setEncoding(getEncoding());
 
-        List tokens = org.wellarel.html.doc.r.super_(parsed, debug);
+        List tokens = org.wellarel.html.doc.Normalizer.normalize(parsed, debug);
         profile("normalized");
 
-        if (progressMeter != null) progressMeter.o00000(10, null);
+        if (progressMeter != null) progressMeter.setProgress(10, null);
 
         // With true, this loads the additional styles whose inHead is false, before any node is
         // built.
@@ -474,7 +474,7 @@ public class PD4MLHtmlParser extends z {
         Stack nodes = new Stack();
         Stack styles = new Stack();
         Stack bgStack = new Stack();
-        fb bgRoot = null;
+        BackgroundScope bgRoot = null;
 
         // This bottom entry gives text that appears before any start tag a style map to peek. Each
         // start tag pushes one map and each end tag pops one.
@@ -485,7 +485,7 @@ public class PD4MLHtmlParser extends z {
         // Despite its name, this flag is set after a text node is emitted and cleared by every
         // start and end tag. It decides whether a following line token produces a space.
         boolean justWhitespace = false;
-        n tocTab = null;
+        TableNode tocTab = null;
         boolean tocTabFound = false;
         HashMap tocAttr = null;
         boolean tocText = false;
@@ -507,13 +507,13 @@ public class PD4MLHtmlParser extends z {
         // marker are read across the whole token list, so every rule is known before the second
         // pass computes styles. A BASE element only affects references that follow it.
         for (Iterator it = tokens.iterator(); it.hasNext(); ) {
-            org.wellarel.html.parser.tokens.j token = (org.wellarel.html.parser.tokens.j) it.next();
-            if (token instanceof org.wellarel.html.parser.tokens.l) {
-                org.wellarel.html.parser.tokens.l styleToken = (org.wellarel.html.parser.tokens.l) token;
+            org.wellarel.html.parser.tokens.Token token = (org.wellarel.html.parser.tokens.Token) it.next();
+            if (token instanceof org.wellarel.html.parser.tokens.StyleToken) {
+                org.wellarel.html.parser.tokens.StyleToken styleToken = (org.wellarel.html.parser.tokens.StyleToken) token;
                 /**
                  * Skips the huge style blocks inserted by the AdBlock plugin.
                  */
-                String content = styleToken.Õ00000.toString();
+                String content = styleToken.body.toString();
                 // Both conditions must hold: a block of 64000 characters or fewer that contains
                 // this text is still parsed.
                 if (content != null && content.length() > 64000 && content.indexOf("inserted by AdBlock") > 0) {
@@ -521,13 +521,13 @@ public class PD4MLHtmlParser extends z {
                     continue;
                 }
 
-                if (!mediaApplies(styleToken.Ô00000.o00000("media"))) continue;
+                if (!mediaApplies(styleToken.startTag.getAttribute("media"))) continue;
 
                 // The CSS3 operators ^=, *= and $= are passed here with a plain =. The same three
                 // calls are made for linked sheets below; keep the two lists alike.
-                content = org.wellarel.pd4ml.pdf.f.o00000(content, "^=", "=");
-                content = org.wellarel.pd4ml.pdf.f.o00000(content, "*=", "=");
-                content = org.wellarel.pd4ml.pdf.f.o00000(content, "$=", "=");
+                content = org.wellarel.pd4ml.pdf.StringUtil.replace(content, "^=", "=");
+                content = org.wellarel.pd4ml.pdf.StringUtil.replace(content, "*=", "=");
+                content = org.wellarel.pd4ml.pdf.StringUtil.replace(content, "$=", "=");
 
                 String[] tails = {": hover", ": link", ": active", ": visited"};
 
@@ -543,29 +543,29 @@ public class PD4MLHtmlParser extends z {
 
                 // Style blocks are parsed against the current base with relevant false; linked
                 // sheets pass true.
-                cssParser.super__2(content, baseUrl, false);
+                cssParser.addStyleSheet(content, baseUrl, false);
 
                 continue;
             }
             /* collect the stuff in a JavaScript handling environment...
              */
             if (hasInterpreter && jsCode != null) {
-                if (token instanceof org.wellarel.html.parser.tokens.m) {
+                if (token instanceof org.wellarel.html.parser.tokens.ScriptToken) {
 
 
-                    org.wellarel.html.parser.tokens.m scriptToken = (org.wellarel.html.parser.tokens.m) token;
+                    org.wellarel.html.parser.tokens.ScriptToken scriptToken = (org.wellarel.html.parser.tokens.ScriptToken) token;
 
-                    String type = scriptToken.Ô00000.o00000("type");
+                    String type = scriptToken.startTag.getAttribute("type");
                     // Only scripts without a type or with type text/javascript are kept. Scripts
                     // marked runat=server are dropped.
                     if (type != null
                         && !type.equalsIgnoreCase("text/javascript")
                         ) continue;
-                    String runAt = scriptToken.Ô00000.o00000("runat");
+                    String runAt = scriptToken.startTag.getAttribute("runat");
                     if (runAt != null
                         && runAt.equalsIgnoreCase("server")
                         ) continue;
-                    String src = scriptToken.Ô00000.o00000("src");
+                    String src = scriptToken.startTag.getAttribute("src");
                     if (src != null) {
                         try {
                             URL url = new URL(baseUrl, src);
@@ -591,7 +591,7 @@ public class PD4MLHtmlParser extends z {
                     }
                     // For a tag with src, the file content is added first and a non-blank inline
                     // body after it. jsCode keeps document order.
-                    String content = scriptToken.Õ00000.toString();
+                    String content = scriptToken.body.toString();
                     if (!"".equals(content.trim())) {
                         jsCode.add(content);
                     }
@@ -600,30 +600,30 @@ public class PD4MLHtmlParser extends z {
                 }
             }
 
-            if (token instanceof org.wellarel.html.parser.tokens.b_2) {
-                org.wellarel.html.parser.tokens.b_2 startToken = (org.wellarel.html.parser.tokens.b_2) token;
-                f tag = startToken.return_;
+            if (token instanceof org.wellarel.html.parser.tokens.StartTagToken) {
+                org.wellarel.html.parser.tokens.StartTagToken startToken = (org.wellarel.html.parser.tokens.StartTagToken) token;
+                Tag tag = startToken.tag;
                 if (hasInterpreter) {
                     // The onload value is recorded only while an interpreter exists, and a later
                     // ÒØ0000 tag overwrites an earlier one.
-                    if (tag == ÒØ0000) onload = startToken.o00000("onload");
+                    if (tag == BODY) onload = startToken.getAttribute("onload");
                 }
-                if (tag == Òo0000) {
+                if (tag == PD4ML_TOC) {
                     // Finding an Òo0000 tag makes the second pass name headings for the TOC.
                     tocTabFound = true;
-                    if (startToken.ô00000 != null
-                        && "true".equalsIgnoreCase(startToken.ô00000.super_("debug"))
+                    if (startToken.attributes != null
+                        && "true".equalsIgnoreCase(startToken.attributes.getValue("debug"))
                         ) tocText = true;
                     else {
                         // Without inline attributes, the debug flag is looked up through super__5
                         // with an empty ancestor stack.
-                        tocAttr = super__5(tag, startToken.ô00000, new Stack());
+                        tocAttr = getSpecifiedStyle(tag, startToken.attributes, new Stack());
                         if (tocAttr != null && "true".equalsIgnoreCase((String) tocAttr.get("debug"))) {
                             tocText = true;
                         }
                     }
                 }
-                if (tag == classsuper) {
+                if (tag == PD4ML_BOOKMARK) {
                     if (!isBookmarkFound) {
                         if (debug) {
                             System.out.println("bookmarks structure found");
@@ -635,8 +635,8 @@ public class PD4MLHtmlParser extends z {
                 /**
                  * take into account new base if specified
                  */
-                if (tag == Òô0000) {
-                    String value = startToken.o00000("href");
+                if (tag == BASE) {
+                    String value = startToken.getAttribute("href");
                     // Only an absolute href is used. A relative one throws MalformedURLException
                     // and is ignored. baseFixed keeps a base that was given by the caller.
                     if (value != null && !baseFixed) {
@@ -646,19 +646,19 @@ public class PD4MLHtmlParser extends z {
                         } catch (MalformedURLException mfe) { /** just not valid URL. */ }
                     }
                 }
-                if (tag == õÕ0000) {
-                    String value = startToken.o00000("rel");
+                if (tag == LINK) {
+                    String value = startToken.getAttribute("rel");
                     if (value != null && value.equalsIgnoreCase("stylesheet")) {
-                        String type = startToken.o00000("type");
+                        String type = startToken.getAttribute("type");
                         if (type == null || type.equalsIgnoreCase("text/css")) {
-                            if (mediaApplies(startToken.o00000("media"))) {
-                                String sHref = startToken.o00000("href");
+                            if (mediaApplies(startToken.getAttribute("media"))) {
+                                String sHref = startToken.getAttribute("href");
                                 if (sHref != null) {
                                     try {
                                         URL url = new URL(baseUrl, sHref);
                                         // A true result is logged as a cache hit, and the sheet is
                                         // not fetched again.
-                                        if (cssParser.super_(url)) {
+                                        if (cssParser.isLoaded(url)) {
                                             log(new StringBuffer().append("loaded CSS from cache for ").append(url.toString()).toString());
                                         } else if (resourceCache.ignoreCSS(url.toString(), debug)) {
                                             // nop
@@ -678,13 +678,13 @@ public class PD4MLHtmlParser extends z {
                                                         cssData[2] = ' ';
                                                     }
                                                     String sCSS = new String(cssData);
-                                                    sCSS = org.wellarel.pd4ml.pdf.f.o00000(sCSS, "^=", "=");
-                                                    sCSS = org.wellarel.pd4ml.pdf.f.o00000(sCSS, "*=", "=");
-                                                    sCSS = org.wellarel.pd4ml.pdf.f.o00000(sCSS, "$=", "=");
+                                                    sCSS = org.wellarel.pd4ml.pdf.StringUtil.replace(sCSS, "^=", "=");
+                                                    sCSS = org.wellarel.pd4ml.pdf.StringUtil.replace(sCSS, "*=", "=");
+                                                    sCSS = org.wellarel.pd4ml.pdf.StringUtil.replace(sCSS, "$=", "=");
                                                     // The sheet is parsed against its own URL, so
                                                     // references inside it resolve relative to the sheet
                                                     // rather than the page.
-                                                    cssParser.super__2(sCSS, url, true);
+                                                    cssParser.addStyleSheet(sCSS, url, true);
                                                 } else {
                                                     log(new StringBuffer().append("can not read ").append(url.toString()).toString());
                                                 }
@@ -705,10 +705,10 @@ public class PD4MLHtmlParser extends z {
                 if (startToken != null
                     && hasInterpreter
                     && jsCode != null
-                    && tag == classclass) {
-                    String type = startToken.o00000("type");
+                    && tag == SCRIPT) {
+                    String type = startToken.getAttribute("type");
                     if (type != null && !type.equalsIgnoreCase("text/javascript")) continue;
-                    String runAt = startToken.o00000("runat");
+                    String runAt = startToken.getAttribute("runat");
                     if (runAt != null && runAt.equalsIgnoreCase("server")) ;
                 }
             }
@@ -719,32 +719,32 @@ public class PD4MLHtmlParser extends z {
         int tokenIndex = 0;
         // there might be several head and body regions
         for (Iterator it = tokens.iterator(); it.hasNext(); ) {
-            org.wellarel.html.parser.tokens.j token = (org.wellarel.html.parser.tokens.j) it.next();
+            org.wellarel.html.parser.tokens.Token token = (org.wellarel.html.parser.tokens.Token) it.next();
             // Consumed tokens are set to null so the look-ahead for an absolutely positioned
             // element starts at the next unread token and the list stops holding finished tokens.
             // Both loops skip null entries.
             tokens.set(tokenIndex++, null);
             if (token == null) continue;
 
-            if (nodes.size() == 0 && !(token instanceof org.wellarel.html.parser.tokens.b_2)) {
+            if (nodes.size() == 0 && !(token instanceof org.wellarel.html.parser.tokens.StartTagToken)) {
             }
 
-            g parent =
-                !nodes.isEmpty() ? (g) nodes.peek() : null;
+            ParentNode parent =
+                !nodes.isEmpty() ? (ParentNode) nodes.peek() : null;
 
-            if (token instanceof org.wellarel.html.parser.tokens.l) continue;
+            if (token instanceof org.wellarel.html.parser.tokens.StyleToken) continue;
 
             // scripts are handled above
-            if (token instanceof org.wellarel.html.parser.tokens.m) continue;
+            if (token instanceof org.wellarel.html.parser.tokens.ScriptToken) continue;
 
-            else if (token instanceof org.wellarel.html.parser.tokens.b_2) {
-                org.wellarel.html.parser.tokens.b_2 startToken = (org.wellarel.html.parser.tokens.b_2) token;
-                f tag = startToken.return_;
+            else if (token instanceof org.wellarel.html.parser.tokens.StartTagToken) {
+                org.wellarel.html.parser.tokens.StartTagToken startToken = (org.wellarel.html.parser.tokens.StartTagToken) token;
+                Tag tag = startToken.tag;
                 justWhitespace = false;
 
                 // The first ÒØ0000 start tag ends the head and loads the inHead styles;
                 // moreStylesHead keeps that from happening twice.
-                if (tag == ÒØ0000) {
+                if (tag == BODY) {
                     insideHead = false;
                     endHead = true;
                     if (!moreStylesHead) {
@@ -754,18 +754,18 @@ public class PD4MLHtmlParser extends z {
                 }
 
                 if (insideHead) {
-                    if (tag == Öô0000
+                    if (tag == META
                         && startToken != null) {
-                        String name = startToken.o00000("name");
-                        String content = startToken.o00000("content");
+                        String name = startToken.getAttribute("name");
+                        String content = startToken.getAttribute("content");
                         if (name != null && content != null) {
                             // Meta names are stored lowercased, and only when both name and
                             // content are present.
                             doc.addMeta(name.toLowerCase(), content);
                         }
-                    } else if (tag == Objectreturn
+                    } else if (tag == TITLE
                         && parent != null
-                        && parent.do_() == org.wellarel.html.doc.z.Ô00000) {
+                        && parent.getTag() == org.wellarel.html.doc.Tags.HEAD) {
                         // A second title element is separated from the earlier text by a newline.
                         // The head's style is pushed for it, as its end tag pops one.
                         styles.push(styles.peek());
@@ -782,37 +782,37 @@ public class PD4MLHtmlParser extends z {
                     // Headings get destination names in document order, such as ptoc-0, ptoc-1 and
                     // so on. A heading that already has a pd4ml-destination-name keeps it and does
                     // not use up an index.
-                    if ((tag == public_
-                        || tag == ÒO0000
-                        || tag == OO0000
-                        || tag == float_
-                        || tag == ö00000
-                        || tag == õ00000
+                    if ((tag == H1
+                        || tag == H2
+                        || tag == H3
+                        || tag == H4
+                        || tag == H5
+                        || tag == H6
                     ) &&
-                        startToken.o00000("pd4ml-destination-name") == null
+                        startToken.getAttribute("pd4ml-destination-name") == null
                         ) {
-                        startToken.o00000(new org.wellarel.html.parser.tokens.d("pd4ml-destination-name",
+                        startToken.setAttribute(new org.wellarel.html.parser.tokens.Attribute("pd4ml-destination-name",
                             new StringBuffer().append("ptoc-").append(tocIdx++).toString()));
                     }
                 }
                 // Anchors with an href get color and text-decoration-u attributes added to the
                 // token before its attributes are turned into a map below.
-                if (tag == oÖ0000 && startToken != null && startToken.o00000("href") != null) {
-                    startToken.o00000(new org.wellarel.html.parser.tokens.d("color", "#0000ff"));
-                    startToken.o00000(new org.wellarel.html.parser.tokens.d("text-decoration-u", "underline"));
+                if (tag == A && startToken != null && startToken.getAttribute("href") != null) {
+                    startToken.setAttribute(new org.wellarel.html.parser.tokens.Attribute("color", "#0000ff"));
+                    startToken.setAttribute(new org.wellarel.html.parser.tokens.Attribute("text-decoration-u", "underline"));
                 }
-                HashMap maps = super__5(tag, startToken.ô00000, nodes);
+                HashMap maps = getSpecifiedStyle(tag, startToken.attributes, nodes);
                 // When margin-top reports Ò00000() with super__2() above 100000, and the parent's
                 // last child is a cb, margin-top is set to 0. The change is made on a clone, so
                 // the map returned by super__5 stays unchanged.
-                if (tag.Ô00000() && parent != null) {
+                if (tag.isCell() && parent != null) {
                     // check, if this node parent has top margin to kill
                     Object marginTop = maps.get("margin-top");
-                    if (marginTop instanceof org.wellarel.html.doc.css.c._b
-                        && ((org.wellarel.html.doc.css.c._b) marginTop).Ò00000()
-                        && ((org.wellarel.html.doc.css.c._b) marginTop).super__2() > 100000
-                        && parent.Ö00000() > 0
-                        && parent.øO0000(parent.Ö00000() - 1) instanceof cb
+                    if (marginTop instanceof org.wellarel.html.doc.css.StyleSheetEngine.RelativeLength
+                        && ((org.wellarel.html.doc.css.StyleSheetEngine.RelativeLength) marginTop).isFontRelative()
+                        && ((org.wellarel.html.doc.css.StyleSheetEngine.RelativeLength) marginTop).getThousandths() > 100000
+                        && parent.getChildCount() > 0
+                        && parent.getChild(parent.getChildCount() - 1) instanceof ContainerNode
                         ) {
                         // to make a copy
                         maps = (HashMap) maps.clone();
@@ -820,12 +820,12 @@ public class PD4MLHtmlParser extends z {
                     }
                 }
 
-                f parentTag = null;
+                Tag parentTag = null;
                 if (parent != null) {
-                    parentTag = parent.do_();
+                    parentTag = parent.getTag();
                 }
 
-                if (tag == ôÖ0000) {
+                if (tag == DIV) {
                     // This computation only tests for absolute position; the style that is pushed
                     // is computed again below.
                     HashMap scopus = computeStyleFull(doc, tag, parentTag,
@@ -837,36 +837,36 @@ public class PD4MLHtmlParser extends z {
                     // ÖÔ0000 as well, so the closing tag names the same tag as the node on the
                     // node stack.
                     if ("absolute".equalsIgnoreCase((String) scopus.get("position"))) {
-                        tag = ÖÔ0000;
+                        tag = PD4ML_BLOCK;
                         Stack stack = new Stack();
                         // Nesting is tracked with a local stack. Every start tag is pushed and
                         // every end tag pops one entry. The first ôÖ0000 end tag met while the
                         // stack is empty is the one that closes this element.
                         for (int m = tokenIndex; m < tokens.size(); m++) {
-                            org.wellarel.html.parser.tokens.j tk = (org.wellarel.html.parser.tokens.j) tokens.get(m);
+                            org.wellarel.html.parser.tokens.Token tk = (org.wellarel.html.parser.tokens.Token) tokens.get(m);
                             if (tk == null) continue;
-                            if (tk instanceof org.wellarel.html.parser.tokens.h) {
+                            if (tk instanceof org.wellarel.html.parser.tokens.EndTagToken) {
                                 // sort of stack mgmt
-                                if (stack.isEmpty() && ((org.wellarel.html.parser.tokens.h) tk).Ó00000 == ôÖ0000) {
-                                    tokens.set(m, new org.wellarel.html.parser.tokens.h(ÖÔ0000));
+                                if (stack.isEmpty() && ((org.wellarel.html.parser.tokens.EndTagToken) tk).tag == DIV) {
+                                    tokens.set(m, new org.wellarel.html.parser.tokens.EndTagToken(PD4ML_BLOCK));
                                     break;
                                 } else {
                                     Object popped = stack.pop();
                                     // this line for debugging
-                                    if (debug && popped != null && !popped.equals(((org.wellarel.html.parser.tokens.h) tk).Ó00000.toString())) {
+                                    if (debug && popped != null && !popped.equals(((org.wellarel.html.parser.tokens.EndTagToken) tk).tag.toString())) {
                                         System.out.println(
-                                            new StringBuffer().append("warning: opening and closing tag mismatch: ").append(popped).append(" != ").append(((org.wellarel.html.parser.tokens.h) tk).Ó00000.toString()).toString()
+                                            new StringBuffer().append("warning: opening and closing tag mismatch: ").append(popped).append(" != ").append(((org.wellarel.html.parser.tokens.EndTagToken) tk).tag.toString()).toString()
                                         );
                                     }
                                 }
-                            } else if (tk instanceof org.wellarel.html.parser.tokens.b_2) {
-                                stack.push(((org.wellarel.html.parser.tokens.b_2) tk).return_.toString());
+                            } else if (tk instanceof org.wellarel.html.parser.tokens.StartTagToken) {
+                                stack.push(((org.wellarel.html.parser.tokens.StartTagToken) tk).tag.toString());
                             }
                         }
                     } else {
                         // Each non-positioned ôÖ0000 opens a background scope that is chained to
                         // the enclosing one and popped at its end tag.
-                        bgRoot = new fb(scopus, bgRoot);
+                        bgRoot = new BackgroundScope(scopus, bgRoot);
                         bgStack.push(bgRoot);
                     }
                 }
@@ -875,39 +875,39 @@ public class PD4MLHtmlParser extends z {
                 HashMap styleMap = computeStyleFull(doc, tag, parentTag,
                     styles.isEmpty() ? null : (HashMap) styles.peek(),
                     maps,
-                    true, bgStack.isEmpty() ? true : ((fb) bgStack.peek()).o00000("background-color", (String) null) == null ? true : false
+                    true, bgStack.isEmpty() ? true : ((BackgroundScope) bgStack.peek()).getValue("background-color", (String) null) == null ? true : false
                 );
                 styles.push(styleMap);
 
                 // Tags with Õ00000() get a pushed style map but no node. Their end tags do not pop
                 // the node stack.
-                if (tag.Õ00000()) ;
+                if (tag.isStyleOnly()) ;
                 else {
                     // A head start tag sets insideHead only if the head has not already ended; a
                     // later head section stays out of it.
-                    if (tag == õØ0000 && !endHead) insideHead = true;
+                    if (tag == HEAD && !endHead) insideHead = true;
 
                     String claZZ = startToken == null ? null :
-                        startToken.o00000("class");
+                        startToken.getAttribute("class");
                     String iD = startToken == null ? null :
-                        startToken.o00000("id");
-                    if (tag == ÒØ0000) {
+                        startToken.getAttribute("id");
+                    if (tag == BODY) {
                         insideHead = false;
                         endHead = true;
                         if (startToken != null) {
-                            String dir = startToken.o00000("dir");
+                            String dir = startToken.getAttribute("dir");
                             if (dir != null && dir.equalsIgnoreCase("rtl")) {
                                 doc.setRtl(true);
                             }
                         }
                     }
 
-                    v fnote = null;
+                    TextNode fnote = null;
                     // Every floatString element takes the next index, starting at 0. Without
                     // noref, an Integer nr is kept and resets the counter; otherwise the next
                     // number is assigned. For example, unnumbered, unnumbered, nr 5, unnumbered
                     // gives 1, 2, 5, 6. With noref, no reference marker is built.
-                    if (tag == floatString) {
+                    if (tag == PD4ML_FOOTNOTE) {
                         maps = (HashMap) maps.clone();
                         maps.put("index", new Integer(indexCount++));
                         String sNoRef = (String) maps.get("noref");
@@ -923,40 +923,40 @@ public class PD4MLHtmlParser extends z {
                             // The marker's style is looked up for Õô0000 with the id fnref
                             // followed by the number, such as fnref3. The marker text is the bare
                             // number.
-                            HashMap stml = cssParser.super__7(Õô0000, null,
+                            HashMap stml = cssParser.getStyle(SUP, null,
                                 new StringBuffer().append("fnref").append(number).toString(), nodes, null, "");
-                            HashMap secondMap = computeStyleFull(doc, Õô0000, parentTag,
+                            HashMap secondMap = computeStyleFull(doc, SUP, parentTag,
                                 styles.isEmpty() ? null : (HashMap) styles.peek(),
                                 stml,
-                                false, bgStack.isEmpty() ? true : ((fb) bgStack.peek()).o00000("background-color", (String) null) == null ? true : false
+                                false, bgStack.isEmpty() ? true : ((BackgroundScope) bgStack.peek()).getValue("background-color", (String) null) == null ? true : false
                             );
-                            fb target = new fb(secondMap, bgRoot);
-                            fnote = new v(parent, secondMap, z.o00000, new StringBuffer().append("").append(number).toString(), doc, target);
+                            BackgroundScope target = new BackgroundScope(secondMap, bgRoot);
+                            fnote = new TextNode(parent, secondMap, Tags.TEXT, new StringBuffer().append("").append(number).toString(), doc, target);
 
                         }
 
                     }
                     // Only the first Òo0000 builds the TOC table. It is not pushed onto the node
                     // stack, and its rows are added after the pass.
-                    if (tag == Òo0000 && (tocTab == null)) {
+                    if (tag == PD4ML_TOC && (tocTab == null)) {
                         maps.put("cellspacing", new Integer(0));
-                        HashMap stml = cssParser.super__7(
-                            õO0000, "ptoc-table",
+                        HashMap stml = cssParser.getStyle(
+                            TABLE, "ptoc-table",
                             null, nodes, maps, "");
-                        p generic = g.super__12(parent, stml, õO0000,
+                        ElementNode generic = ParentNode.create(parent, stml, TABLE,
                             doc, bgRoot,
                             onload, jsCode
                         );
                         if (generic != null) {
-                            numlen = generic.super__10("numlen", numlen, false);
+                            numlen = generic.getStyleInt("numlen", numlen, false);
                             String np = "";
                             for (int kc = 0; kc < numlen; kc++) {
                                 np = new StringBuffer().append(np).append("#").toString();
                             }
                             doc.setTocNumPlaceholder(np);
-                            generic.ø00000(iD);
-                            generic.ÒO0000("ptoc-table");
-                            tocTab = (n) generic;
+                            generic.setId(iD);
+                            generic.setClassName("ptoc-table");
+                            tocTab = (TableNode) generic;
                             cloneStyle = styleMap;
 
                             // An Integer pncorr in the table style is handed to the document as
@@ -969,15 +969,15 @@ public class PD4MLHtmlParser extends z {
                         continue;
                     }
 
-                    if (!tag.o00000()) {
+                    if (!tag.isEmpty()) {
 
                         // Elements inside the head are built with no parent.
                         if (insideHead) parent = null;
 
-                        p node = null;
+                        ElementNode node = null;
                         // For oõ0000, a computed display of none and any computed text-align are
                         // copied into a cloned attribute map.
-                        if (tag == oõ0000) {
+                        if (tag == TR) {
                             if ("none".equalsIgnoreCase((String) styleMap.get("display"))) {
                                 maps = (HashMap) maps.clone();
                                 maps.put("display", "none");
@@ -992,8 +992,8 @@ public class PD4MLHtmlParser extends z {
 
                         // For these tags, the computed color fills in only when the attributes
                         // give none.
-                        if (tag == ÖØ0000
-                            || tag == doclass) {
+                        if (tag == LI
+                            || tag == FIELDSET) {
                             Object clr = styleMap.get("color");
                             if (clr != null) {
                                 if (maps.get("color") == null) {
@@ -1003,30 +1003,30 @@ public class PD4MLHtmlParser extends z {
                             }
                         }
 
-                        node = g.super__12(insideHead
+                        node = ParentNode.create(insideHead
                                 ? null : parent, maps, tag,
                             doc, bgRoot, onload, jsCode);
                         if (node != null) {
-                            node.ø00000(iD);
-                            node.ÒO0000(claZZ);
+                            node.setId(iD);
+                            node.setClassName(claZZ);
                             // The first node created becomes the document root.
-                            if (nodes.size() == 0) doc.setRoot((cb) node);
+                            if (nodes.size() == 0) doc.setRoot((ContainerNode) node);
                             nodes.push(node);
 
                             // Heading nodes are gathered so the TOC rows can be built after the
                             // pass.
-                            if (tag == public_
-                                || tag == ÒO0000
-                                || tag == OO0000
-                                || tag == float_
-                                || tag == ö00000
-                                || tag == õ00000
+                            if (tag == H1
+                                || tag == H2
+                                || tag == H3
+                                || tag == H4
+                                || tag == H5
+                                || tag == H6
                                 ) {
                                 tocAddNodes.add(node);
                             }
 
-                            if (tag == floatString && fnote != null) {
-                                node.super__5(fnote);
+                            if (tag == PD4ML_FOOTNOTE && fnote != null) {
+                                node.setFootnoteMarker(fnote);
                             }
 
                         }
@@ -1035,71 +1035,71 @@ public class PD4MLHtmlParser extends z {
 
                         // For these tags, the computed style is merged over a copy of the
                         // attributes, so computed values win on shared keys.
-                        if (tag == oô0000
-                            || tag == Öo0000
-                            || tag == Ôõ0000
-                            || tag == ÒÔ0000
-                            || tag == ÔO0000
+                        if (tag == IMG
+                            || tag == PD4ML_DOTS
+                            || tag == INPUT
+                            || tag == BR
+                            || tag == CANVAS
                             ) {
                             HashMap map = (HashMap) maps.clone();
                             map.putAll(styleMap);
                             maps = map;
                         }
 
-                        p node = g.super__12(
+                        ElementNode node = ParentNode.create(
                             parent,
                             maps, tag,
                             doc,
                             bgRoot,
                             onload, jsCode);
                         if (node != null) {
-                            node.ø00000(iD);
-                            node.ÒO0000(claZZ);
+                            node.setId(iD);
+                            node.setClassName(claZZ);
                         }
                     }
                 }
 
                 // Tags with Ô00000() open a fresh, empty background scope after their node is
                 // built. It is popped by their end tag.
-                if (tag.Ô00000()) {
-                    bgRoot = new fb(null, null);
+                if (tag.isCell()) {
+                    bgRoot = new BackgroundScope(null, null);
                     bgStack.push(bgRoot);
                 }
-            } else if (token instanceof org.wellarel.html.parser.tokens.h) {
-                org.wellarel.html.parser.tokens.h endToken = (org.wellarel.html.parser.tokens.h) token;
+            } else if (token instanceof org.wellarel.html.parser.tokens.EndTagToken) {
+                org.wellarel.html.parser.tokens.EndTagToken endToken = (org.wellarel.html.parser.tokens.EndTagToken) token;
 
                 // Scopes are popped only for the tags that pushed them. A positioned ôÖ0000 end
                 // tag has already been rewritten, so it does not match here.
                 if (!bgStack.isEmpty()
-                    && (endToken.Ó00000 == ôÖ0000
-                    || endToken.Ó00000.Ô00000())) {
+                    && (endToken.tag == DIV
+                    || endToken.tag.isCell())) {
                     bgStack.pop();
-                    bgRoot = bgStack.isEmpty() ? null : (fb) bgStack.peek();
+                    bgRoot = bgStack.isEmpty() ? null : (BackgroundScope) bgStack.peek();
                 }
 
                 justWhitespace =
                     false;
 
-                if (endToken.Ó00000 == õØ0000) {
+                if (endToken.tag == HEAD) {
                     insideHead = false;
                     endHead = true;
                 }
                 // Every end tag pops one style map, mirroring the push on every start tag.
                 if (!styles.isEmpty()) styles.pop();
 
-                if (insideHead && endToken.Ó00000 == õÕ0000) {
+                if (insideHead && endToken.tag == LINK) {
                     // has been handled already.
-                } else if (endToken.Ó00000.o00000() ||
-                    endToken.Ó00000.Õ00000()) {
+                } else if (endToken.tag.isEmpty() ||
+                    endToken.tag.isStyleOnly()) {
                     // these tags are not on the node stack
                 } else {
                     // Nodes are popped by position. The tag check below only gates the margin
                     // handling.
-                    s node = (s) nodes.pop();
-                    if (!insideHead && endToken.Ó00000 == õô0000) {
-                        String value = node.super__7("value", null, false);
-                        String select = node.super__7("selected", null, false);
-                        ((eb) node.Ô00000()).super__18("",
+                    Node node = (Node) nodes.pop();
+                    if (!insideHead && endToken.tag == OPTION) {
+                        String value = node.getStyleValue("value", null, false);
+                        String select = node.getStyleValue("selected", null, false);
+                        ((FormFieldNode) node.getParent()).addText("",
                             value, select,
                             node
                         );
@@ -1107,19 +1107,19 @@ public class PD4MLHtmlParser extends z {
                     // When an element with Ô00000() closes, a last child cb whose margin-bottom
                     // reports Ò00000() with super__2() above 100000 gets margin-bottom 0. ÖÔ0000
                     // elements are excluded.
-                    if (endToken.Ó00000 == node.do_()) {
-                        if (node.do_().Ô00000() && parent != null) {
-                            for (int m = 0; m < node.Ö00000(); m++) {
-                                s p = node.super__4(m);
-                                if (p instanceof cb) {
-                                    Object obj = p.ô00000().get("margin-bottom");
-                                    if (obj instanceof org.wellarel.html.doc.css.c._b
-                                        && ((org.wellarel.html.doc.css.c._b) obj).Ò00000()
-                                        && ((org.wellarel.html.doc.css.c._b) obj).super__2() > 100000
-                                        && node.do_() != ÖÔ0000
-                                        && m == node.Ö00000() - 1
+                    if (endToken.tag == node.getTag()) {
+                        if (node.getTag().isCell() && parent != null) {
+                            for (int m = 0; m < node.getChildCount(); m++) {
+                                Node p = node.getChild(m);
+                                if (p instanceof ContainerNode) {
+                                    Object obj = p.getStyle().get("margin-bottom");
+                                    if (obj instanceof org.wellarel.html.doc.css.StyleSheetEngine.RelativeLength
+                                        && ((org.wellarel.html.doc.css.StyleSheetEngine.RelativeLength) obj).isFontRelative()
+                                        && ((org.wellarel.html.doc.css.StyleSheetEngine.RelativeLength) obj).getThousandths() > 100000
+                                        && node.getTag() != PD4ML_BLOCK
+                                        && m == node.getChildCount() - 1
                                         ) {
-                                        p.super__6("margin-bottom", new Integer(0));
+                                        p.putStyle("margin-bottom", new Integer(0));
                                     }
                                 }
                             }
@@ -1127,30 +1127,30 @@ public class PD4MLHtmlParser extends z {
                     }
                     // Closing an õO0000 calls ÔÖ0000() on it, as is done for the TOC table once
                     // its rows are added.
-                    if (node.do_() == õO0000) {
-                        n nx = (n) node;
-                        nx.ÔÖ0000();
+                    if (node.getTag() == TABLE) {
+                        TableNode nx = (TableNode) node;
+                        nx.closeTable();
                     }
 
                 }
-            } else if (token instanceof org.wellarel.html.parser.tokens.g) {
-                org.wellarel.html.parser.tokens.g textToken = (org.wellarel.html.parser.tokens.g) token;
+            } else if (token instanceof org.wellarel.html.parser.tokens.TextToken) {
+                org.wellarel.html.parser.tokens.TextToken textToken = (org.wellarel.html.parser.tokens.TextToken) token;
                 // Head title text is joined with single spaces, unless an Oô0000 element has
                 // already supplied the title.
                 if (insideHead
                     && parent != null
-                    && parent.do_() == org.wellarel.html.doc.z.Ô00000) {
+                    && parent.getTag() == org.wellarel.html.doc.Tags.HEAD) {
                     if (docTitle > 1) continue;
                     String title = doc.getTitle();
                     // The title start tag leaves "" or a trailing newline; no space goes after those.
-                    doc.setTitle((title == null ? textToken.new_ : title
-                        + (title.length() == 0 || title.endsWith("\n") ? "" : " ") + textToken.new_));
+                    doc.setTitle((title == null ? textToken.text : title
+                        + (title.length() == 0 || title.endsWith("\n") ? "" : " ") + textToken.text));
                     docTitle = 1;
                     continue;
-                } else if (parent != null && parent.do_() == Oô0000) {
+                } else if (parent != null && parent.getTag() == PD4ML_TITLE) {
                     if (docTitle == 1) doc.setTitle(null);
-                    doc.setTitle(doc.getTitle() == null ? textToken.new_
-                        : new StringBuffer().append(doc.getTitle()).append(" ").append(textToken.new_).toString());
+                    doc.setTitle(doc.getTitle() == null ? textToken.text
+                        : new StringBuffer().append(doc.getTitle()).append(" ").append(textToken.text).toString());
                     docTitle = 2;
                     continue;
                 }
@@ -1167,18 +1167,18 @@ public class PD4MLHtmlParser extends z {
                 // hash code.
                 if (parent != null
                     && !insideHead
-                    && parent.do_() == superObject
+                    && parent.getTag() == TEXTAREA
                     ) {
-                    ((eb) parent).super__18(textToken.new_,
+                    ((FormFieldNode) parent).addText(textToken.text,
                         new StringBuffer().append("").append(parent.hashCode()).toString(), null, null);
                 } else if (parent != null
                     && !insideHead
-                    && parent.do_() == õô0000
-                    && parent.Ô00000().do_() == ÖÓ0000) {
-                    String value = parent.super__7("value", null, false);
-                    String select = parent.super__7("selected", null, false);
-                    ((eb) parent.Ô00000()).super__18(
-                        textToken.new_,
+                    && parent.getTag() == OPTION
+                    && parent.getParent().getTag() == SELECT) {
+                    String value = parent.getStyleValue("value", null, false);
+                    String select = parent.getStyleValue("selected", null, false);
+                    ((FormFieldNode) parent.getParent()).addText(
+                        textToken.text,
                         value,
                         select,
                         parent
@@ -1190,16 +1190,16 @@ public class PD4MLHtmlParser extends z {
                     // Under pre or pre-wrap, as reported by the parent's ÖÓ0000(), whitespace-only
                     // text is kept.
                     boolean normal = true;
-                    String style = parent != null ? parent.ÖÓ0000() : "normal";
+                    String style = parent != null ? parent.getWhiteSpace() : "normal";
                     if ("pre".equalsIgnoreCase(style)) normal = false;
                     else if ("pre-wrap".equalsIgnoreCase(style)) normal = false;
 
-                    if (textToken.new_ != null
-                        && textToken.new_.indexOf((char) 173) >= 0
+                    if (textToken.text != null
+                        && textToken.text.indexOf((char) 173) >= 0
                         ) {
                         // split the text at soft hyphens
                         justWhitespace = true;
-                        StringTokenizer tokenizer = new StringTokenizer(textToken.new_, "\u00ad");
+                        StringTokenizer tokenizer = new StringTokenizer(textToken.text, "\u00ad");
                         while (tokenizer.hasMoreTokens()) {
                             String token2 = tokenizer.nextToken();
                             if (token2.trim().length() == 0) continue;
@@ -1207,20 +1207,20 @@ public class PD4MLHtmlParser extends z {
                                 char last = token2.charAt(token2.length() - 1);
                                 if (Character.isLetterOrDigit(last)) token2 = new StringBuffer().append(token2).append((char) 173).toString();
                             }
-                            v node = new v(parent,
+                            TextNode node = new TextNode(parent,
                                 (HashMap) styles.peek(),
-                                z.o00000, token2, doc, bgRoot
+                                Tags.TEXT, token2, doc, bgRoot
                             );
                         }
                         continue;
                     } else if (normal
                         && justWhitespace
-                        && parent instanceof cb
-                        && !parent.øÓ0000()) {
-                        if (((cb) parent).ÔO0000(textToken.new_)) continue;
-                        v node = new v(parent,
+                        && parent instanceof ContainerNode
+                        && !parent.ignoresLineBreaks()) {
+                        if (((ContainerNode) parent).isExtraWhitespace(textToken.text)) continue;
+                        TextNode node = new TextNode(parent,
                             (HashMap) styles.peek(),
-                            z.o00000, textToken.new_, doc, bgRoot
+                            Tags.TEXT, textToken.text, doc, bgRoot
                         );
                         continue;
                     }
@@ -1228,74 +1228,74 @@ public class PD4MLHtmlParser extends z {
                     // Under a parent where ØÔ0000() holds, whitespace-only text is dropped in
                     // normal mode.
                     boolean ok = true;
-                    if (normal && parent instanceof cb) {
-                        if (parent.ØÔ0000()) {
+                    if (normal && parent instanceof ContainerNode) {
+                        if (parent.isAtLineStart()) {
                             ok = false;
-                            for (int k = 0; k < textToken.new_.length(); k++) {
-                                if (!Character.isWhitespace(textToken.new_.charAt(k))) ok = true;
+                            for (int k = 0; k < textToken.text.length(); k++) {
+                                if (!Character.isWhitespace(textToken.text.charAt(k))) ok = true;
                             }
                         }
                     }
-                    if (ok && textToken.new_ != null && textToken.new_.length() > 0) {
+                    if (ok && textToken.text != null && textToken.text.length() > 0) {
                         justWhitespace = true;
-                        char first = textToken.new_.charAt(0);
+                        char first = textToken.text.charAt(0);
                         // Leading punctuation is split into its own node together with the
                         // whitespace after it. Example: ",  next" gives ",  " and "next". A lone
                         // "," stays a single node.
-                        if (textToken.new_.length() > 1 && (first == ',' || first == '.' || first == ';' || first == ':' || first == '!' || first == '?')) {
+                        if (textToken.text.length() > 1 && (first == ',' || first == '.' || first == ';' || first == ':' || first == '!' || first == '?')) {
                             int k = 1;
-                            while (k < textToken.new_.length() && Character.isWhitespace(textToken.new_.charAt(k))) {
+                            while (k < textToken.text.length() && Character.isWhitespace(textToken.text.charAt(k))) {
                                 k++;
                             }
-                            v oo = new v(parent, (HashMap) styles.peek(), z.o00000, textToken.new_.substring(0, k), doc, bgRoot);
-                            oo = new v(parent,
+                            TextNode oo = new TextNode(parent, (HashMap) styles.peek(), Tags.TEXT, textToken.text.substring(0, k), doc, bgRoot);
+                            oo = new TextNode(parent,
                                 (HashMap) styles.peek(),
-                                z.o00000,
-                                textToken.new_.substring(k, textToken.new_.length()),
+                                Tags.TEXT,
+                                textToken.text.substring(k, textToken.text.length()),
                                 doc,
                                 bgRoot
                             );
                         } else {
-                            v node = new v(parent,
+                            TextNode node = new TextNode(parent,
                                 (HashMap) styles.peek(),
-                                z.o00000,
-                                textToken.new_, doc, bgRoot
+                                Tags.TEXT,
+                                textToken.text, doc, bgRoot
                             );
                         }
                     }
                 }
-            } else if (token instanceof org.wellarel.html.parser.tokens.k) {
+            } else if (token instanceof org.wellarel.html.parser.tokens.LineBreakToken) {
                 // In structured mode every line token becomes an empty text node under a cb
                 // parent. Repeats follow the same exclusions as the space handling below.
                 if (doc.isStructuredDocumentGeneration()) {
-                    if (parent instanceof cb) {
+                    if (parent instanceof ContainerNode) {
                         if (justWhitespace) {
-                            if (parent.ÓÔ0000()
+                            if (parent.endsWithWhitespace()
                             ) {
                                 ;
                             } else if (
-                                parent.do_() == õÒ0000
-                                    || parent.do_() == õØ0000
+                                parent.getTag() == HTML
+                                    || parent.getTag() == HEAD
                                 ) {
                                 ;
                             } else {
-                                v node = new v(parent, (HashMap) styles.peek(), z.o00000, "", doc, bgRoot);
+                                TextNode node = new TextNode(parent, (HashMap) styles.peek(), Tags.TEXT, "", doc, bgRoot);
                             }
                             continue;
                         }
 
                         justWhitespace = true;
-                        v node = new v(parent, (HashMap) styles.peek(), z.o00000, "", doc, bgRoot);
+                        TextNode node = new TextNode(parent, (HashMap) styles.peek(), Tags.TEXT, "", doc, bgRoot);
                     }
                     continue;
                 } else if (parent != null
                     && !insideHead
-                    && parent.do_() == superObject) {
-                    ((eb) parent).super__18("\n",
+                    && parent.getTag() == TEXTAREA) {
+                    ((FormFieldNode) parent).addText("\n",
                         new StringBuffer().append("").append(parent.hashCode()).toString(), null, null);
                 } else if (!insideHead && nodes.size() > 1) {
                     boolean normal = true;
-                    String style = parent != null ? parent.ÖÓ0000() : "normal";
+                    String style = parent != null ? parent.getWhiteSpace() : "normal";
                     if ("pre".equalsIgnoreCase(style)) normal = false;
                     else if ("pre-wrap".equalsIgnoreCase(style)) normal = false;
 
@@ -1303,30 +1303,30 @@ public class PD4MLHtmlParser extends z {
                     // oõ0000.
                     if (!normal) {
                         if (parent == null) continue;
-                        if (parent.do_() == õO0000
-                            || parent.do_() == oõ0000
+                        if (parent.getTag() == TABLE
+                            || parent.getTag() == TR
                             ) {
                         } else {
-                            i v = new i(parent, EMPTY_MAP, doc);
+                            LineBreakNode v = new LineBreakNode(parent, EMPTY_MAP, doc);
                         }
                         continue;
-                    } else if (parent instanceof cb && !parent.øÓ0000()) ;
+                    } else if (parent instanceof ContainerNode && !parent.ignoresLineBreaks()) ;
                     else continue;
 
                     // When text came just before, no space goes into a parent where ÓÔ0000() holds
                     // or whose tag is õÒ0000 or õØ0000. Right after a tag, the space is always
                     // added.
                     if (justWhitespace) {
-                        if (parent.ÓÔ0000()
+                        if (parent.endsWithWhitespace()
                         ) {
                             ;
-                        } else if (parent instanceof cb) {
-                            if (parent.do_() == õÒ0000
-                                || parent.do_() == õØ0000
+                        } else if (parent instanceof ContainerNode) {
+                            if (parent.getTag() == HTML
+                                || parent.getTag() == HEAD
                                 ) {
                                 ;
                             } else {
-                                v node = new v(parent, (HashMap) styles.peek(), z.o00000, " ", doc, bgRoot);
+                                TextNode node = new TextNode(parent, (HashMap) styles.peek(), Tags.TEXT, " ", doc, bgRoot);
                             }
                         }
 
@@ -1335,7 +1335,7 @@ public class PD4MLHtmlParser extends z {
 
                     justWhitespace = true;
 
-                    v node = new v(parent, (HashMap) styles.peek(), z.o00000, " ", doc, bgRoot);
+                    TextNode node = new TextNode(parent, (HashMap) styles.peek(), Tags.TEXT, " ", doc, bgRoot);
 
                 }
             }
@@ -1347,18 +1347,18 @@ public class PD4MLHtmlParser extends z {
             doc.setTocDefined(true);
             String np = doc.getTocNumPlaceholder();
             for (Iterator it = tocAddNodes.iterator(); it.hasNext(); ) {
-                cb node = (cb) it.next();
+                ContainerNode node = (ContainerNode) it.next();
                 addTocEntry(tocTab, node, cloneStyle, np, tocText);
             }
-            tocTab.ÔÖ0000();
+            tocTab.closeTable();
             doc.setTocTable(tocTab);
         }
         profile("structured");
 
-        if (progressMeter != null) progressMeter.o00000(30, null);
+        if (progressMeter != null) progressMeter.setProgress(30, null);
 
         // sow the static styles into the document
-        doc.setStylesheet(cssParser.super__4());
+        doc.setStylesheet(cssParser.getRules());
 
         return doc;
     }
@@ -1470,7 +1470,7 @@ public class PD4MLHtmlParser extends z {
             }
 
             try {
-                cssParser.super__2(sCSS, url, relevant);
+                cssParser.addStyleSheet(sCSS, url, relevant);
             } catch (Throwable t) {
                 System.err.println(new StringBuffer().append("processing ").append(url.toString()).toString());
                 t.printStackTrace(System.err);
@@ -1478,22 +1478,22 @@ public class PD4MLHtmlParser extends z {
         }
     }
 
-    private void addTocEntry(n docTab, cb newdoc, HashMap docTabstyle, String docTabPageNumberPlaceholder, boolean text) {
+    private void addTocEntry(TableNode docTab, ContainerNode newdoc, HashMap docTabstyle, String docTabPageNumberPlaceholder, boolean text) {
         int num = 0;
         // The HTML echo is printed only when both the TOC debug flag and parser debug are on.
         text &= debug;
         // The heading's tag picks level 1 to 6, which appears in the class names, such as
         // ptoc2-row. Other tags add no row.
-        if (newdoc.do_() == public_) num = 1;
-        else if (newdoc.do_() == ÒO0000) num = 2;
-        else if (newdoc.do_() == OO0000) num = 3;
-        else if (newdoc.do_() == float_) num = 4;
-        else if (newdoc.do_() == ö00000) num = 5;
-        else if (newdoc.do_() == õ00000) num = 6;
+        if (newdoc.getTag() == H1) num = 1;
+        else if (newdoc.getTag() == H2) num = 2;
+        else if (newdoc.getTag() == H3) num = 3;
+        else if (newdoc.getTag() == H4) num = 4;
+        else if (newdoc.getTag() == H5) num = 5;
+        else if (newdoc.getTag() == H6) num = 6;
         else return;
 
-        String title = newdoc.øÖ0000();
-        String href = newdoc.super__7("pd4ml-destination-name", null, false);
+        String title = newdoc.getText();
+        String href = newdoc.getStyleValue("pd4ml-destination-name", null, false);
         // Headings without a destination name get no row.
         if (href == null) return;
 
@@ -1505,15 +1505,15 @@ public class PD4MLHtmlParser extends z {
         Stack sStack = new Stack();
         sStack.push(docTabstyle);
 
-        org.wellarel.html.parser.tokens.f attr = new org.wellarel.html.parser.tokens.f();
-        attr.add(new org.wellarel.html.parser.tokens.d("class", new StringBuffer().append("ptoc").append(num).append("-row").toString()));
-        HashMap map = super__5(oõ0000, attr, stack);
+        org.wellarel.html.parser.tokens.AttributeList attr = new org.wellarel.html.parser.tokens.AttributeList();
+        attr.add(new org.wellarel.html.parser.tokens.Attribute("class", new StringBuffer().append("ptoc").append(num).append("-row").toString()));
+        HashMap map = getSpecifiedStyle(TR, attr, stack);
 
-        sStack.push(computeStyle(newdoc.Øo0000(), null, õO0000,
+        sStack.push(computeStyle(newdoc.getDocument(), null, TABLE,
             (HashMap) sStack.peek(), map, true));
-        p table = g.super__12(docTab, map, oõ0000,
-            docTab.Øo0000(), null, null, null);
-        table.ÒO0000(new StringBuffer().append("ptoc").append(num).append("-row").toString());
+        ElementNode table = ParentNode.create(docTab, map, TR,
+            docTab.getDocument(), null, null, null);
+        table.setClassName(new StringBuffer().append("ptoc").append(num).append("-row").toString());
         stack.push(table);
 
         attr.clear();
@@ -1522,25 +1522,25 @@ public class PD4MLHtmlParser extends z {
 
         // A pd4toc value containing "nopagenum" gives the justcaption cells and an empty page
         // number.
-        String pToc = newdoc.Ò00000("pd4toc", "");
+        String pToc = newdoc.getInheritedStyleValue("pd4toc", "");
         boolean justTitle = false;
 
         if (pToc.indexOf("nopagenum") >= 0) justTitle = true;
 
         if (justTitle) {
-            attr.add(new org.wellarel.html.parser.tokens.d("class", "ptoc-left-col-justcaption"));
+            attr.add(new org.wellarel.html.parser.tokens.Attribute("class", "ptoc-left-col-justcaption"));
             docTabPageNumberPlaceholder = "";
         } else {
-            attr.add(new org.wellarel.html.parser.tokens.d("class", "ptoc-left-col"));
+            attr.add(new org.wellarel.html.parser.tokens.Attribute("class", "ptoc-left-col"));
         }
-        map = super__5(Ö00000, attr, stack);
-        sStack.push(computeStyle(newdoc.Øo0000(), null, oõ0000,
+        map = getSpecifiedStyle(TD, attr, stack);
+        sStack.push(computeStyle(newdoc.getDocument(), null, TR,
             (HashMap) sStack.peek(), map, true));
-        p right = g.super__12(table, map, Ö00000,
-            docTab.Øo0000(), null, null, null);
+        ElementNode right = ParentNode.create(table, map, TD,
+            docTab.getDocument(), null, null, null);
         if (right != null) {
-            if (justTitle) right.ÒO0000("ptoc-left-col-justcaption");
-            else right.ÒO0000("ptoc-left-col");
+            if (justTitle) right.setClassName("ptoc-left-col-justcaption");
+            else right.setClassName("ptoc-left-col");
         }
 
         stack.push(right);
@@ -1551,38 +1551,38 @@ public class PD4MLHtmlParser extends z {
 
         attr.clear();
         // The link targets the heading's destination name, as in #ptoc-0.
-        attr.add(new org.wellarel.html.parser.tokens.d("href", new StringBuffer().append("#").append(href).toString()));
-        attr.add(new org.wellarel.html.parser.tokens.d("pd4ml-anchor-href", new StringBuffer().append("#").append(href).toString()));
-        attr.add(new org.wellarel.html.parser.tokens.d("class", "ptoc-link"));
-        map = super__5(oÖ0000, attr, stack);
-        map = computeStyle(newdoc.Øo0000(), null, Ö00000,
+        attr.add(new org.wellarel.html.parser.tokens.Attribute("href", new StringBuffer().append("#").append(href).toString()));
+        attr.add(new org.wellarel.html.parser.tokens.Attribute("pd4ml-anchor-href", new StringBuffer().append("#").append(href).toString()));
+        attr.add(new org.wellarel.html.parser.tokens.Attribute("class", "ptoc-link"));
+        map = getSpecifiedStyle(A, attr, stack);
+        map = computeStyle(newdoc.getDocument(), null, TD,
             (HashMap) sStack.peek(), map, true);
         sStack.push(map);
         if (text) System.out.print(new StringBuffer().append("<a class=ptoc-link href=\"#").append(href).append("\">").toString());
 
         attr.clear();
-        attr.add(new org.wellarel.html.parser.tokens.d("class", new StringBuffer().append("ptoc").append(num).append("-style-left").toString()));
-        HashMap stl = super__5(ÖÔ0000, attr, stack);
-        sStack.push(computeStyle(newdoc.Øo0000(), null, Ö00000,
+        attr.add(new org.wellarel.html.parser.tokens.Attribute("class", new StringBuffer().append("ptoc").append(num).append("-style-left").toString()));
+        HashMap stl = getSpecifiedStyle(PD4ML_BLOCK, attr, stack);
+        sStack.push(computeStyle(newdoc.getDocument(), null, TD,
             (HashMap) sStack.peek(), stl, true));
-        p tmp = g.super__12(right, stl, ÖÔ0000,
-            docTab.Øo0000(), null, null, null);
-        if (tmp != null) tmp.ÒO0000(new StringBuffer().append("ptoc").append(num).append("-style-left").toString());
+        ElementNode tmp = ParentNode.create(right, stl, PD4ML_BLOCK,
+            docTab.getDocument(), null, null, null);
+        if (tmp != null) tmp.setClassName(new StringBuffer().append("ptoc").append(num).append("-style-left").toString());
         stack.push(tmp);
-        v nw = new v(tmp, (HashMap) sStack.peek(), z.o00000, title, docTab.Øo0000(), null);
+        TextNode nw = new TextNode(tmp, (HashMap) sStack.peek(), Tags.TEXT, title, docTab.getDocument(), null);
 
         attr.clear();
         if (justTitle) {
-            attr.add(new org.wellarel.html.parser.tokens.d("nopagenum", "true"));
+            attr.add(new org.wellarel.html.parser.tokens.Attribute("nopagenum", "true"));
             if (text) System.out.print(new StringBuffer().append("<div class=ptoc").append(num).append("-style-left nopagenum=true>").append(title).toString());
         } else {
             // Without nopagenum, an Öo0000 element follows the title; the debug echo shows it as
             // pd4ml-dots.
-            stl = super__5(Öo0000, attr, stack);
-            computeStyle(newdoc.Øo0000(), null, ÖÔ0000,
+            stl = getSpecifiedStyle(PD4ML_DOTS, attr, stack);
+            computeStyle(newdoc.getDocument(), null, PD4ML_BLOCK,
                 (HashMap) sStack.peek(), stl, true);
-            g.super__12(tmp, stl, Öo0000,
-                docTab.Øo0000(), null, null, null);
+            ParentNode.create(tmp, stl, PD4ML_DOTS,
+                docTab.getDocument(), null, null, null);
 
             if (text) System.out.print(new StringBuffer().append("<div class=ptoc").append(num).append("-style-left>").append(title).append("<pd4ml-dots>").toString());
         }
@@ -1598,60 +1598,60 @@ public class PD4MLHtmlParser extends z {
 
         attr.clear();
         if (justTitle) {
-            attr.add(new org.wellarel.html.parser.tokens.d("class", "ptoc-right-col-justcaption"));
+            attr.add(new org.wellarel.html.parser.tokens.Attribute("class", "ptoc-right-col-justcaption"));
             if (text) System.out.print("    <td class=ptoc-right-col-justcaption>");
         } else {
-            attr.add(new org.wellarel.html.parser.tokens.d("class", "ptoc-right-col"));
+            attr.add(new org.wellarel.html.parser.tokens.Attribute("class", "ptoc-right-col"));
             if (text) System.out.print("    <td class=ptoc-right-col>");
         }
-        map = super__5(Ö00000, attr, stack);
-        sStack.push(computeStyle(newdoc.Øo0000(), null, oõ0000,
+        map = getSpecifiedStyle(TD, attr, stack);
+        sStack.push(computeStyle(newdoc.getDocument(), null, TR,
             (HashMap) sStack.peek(), map, true));
-        p cel = g.super__12(table, map, Ö00000,
-            docTab.Øo0000(), null, null, null);
+        ElementNode cel = ParentNode.create(table, map, TD,
+            docTab.getDocument(), null, null, null);
         if (cel != null) {
-            if (justTitle) cel.ÒO0000("ptoc-right-col-justcaption");
-            else cel.ÒO0000("ptoc-right-col");
+            if (justTitle) cel.setClassName("ptoc-right-col-justcaption");
+            else cel.setClassName("ptoc-right-col");
         }
         stack.push(cel);
 
         attr.clear();
-        attr.add(new org.wellarel.html.parser.tokens.d("href", new StringBuffer().append("#").append(href).toString()));
-        attr.add(new org.wellarel.html.parser.tokens.d("pd4ml-anchor-href", new StringBuffer().append("#").append(href).toString()));
-        attr.add(new org.wellarel.html.parser.tokens.d("class", "ptoc-link"));
-        map = super__5(oÖ0000, attr, stack);
-        map = computeStyle(newdoc.Øo0000(), null, Ö00000,
+        attr.add(new org.wellarel.html.parser.tokens.Attribute("href", new StringBuffer().append("#").append(href).toString()));
+        attr.add(new org.wellarel.html.parser.tokens.Attribute("pd4ml-anchor-href", new StringBuffer().append("#").append(href).toString()));
+        attr.add(new org.wellarel.html.parser.tokens.Attribute("class", "ptoc-link"));
+        map = getSpecifiedStyle(A, attr, stack);
+        map = computeStyle(newdoc.getDocument(), null, TD,
             (HashMap) sStack.peek(), map, true);
         sStack.push(map);
         if (text) System.out.print(new StringBuffer().append("<a class=ptoc-link href=\"#").append(href).append("\">").toString());
 
         attr.clear();
-        attr.add(new org.wellarel.html.parser.tokens.d("class", new StringBuffer().append("ptoc").append(num).append("-style-right").toString()));
-        stl = super__5(ÖÔ0000, attr, stack);
-        sStack.push(computeStyle(newdoc.Øo0000(), null, Ö00000,
+        attr.add(new org.wellarel.html.parser.tokens.Attribute("class", new StringBuffer().append("ptoc").append(num).append("-style-right").toString()));
+        stl = getSpecifiedStyle(PD4ML_BLOCK, attr, stack);
+        sStack.push(computeStyle(newdoc.getDocument(), null, TD,
             (HashMap) sStack.peek(), stl, true));
-        tmp = g.super__12(cel, stl, ÖÔ0000,
-            docTab.Øo0000(), null, null, null);
-        if (tmp != null) tmp.ÒO0000(new StringBuffer().append("ptoc").append(num).append("-style-right").toString());
+        tmp = ParentNode.create(cel, stl, PD4ML_BLOCK,
+            docTab.getDocument(), null, null, null);
+        if (tmp != null) tmp.setClassName(new StringBuffer().append("ptoc").append(num).append("-style-right").toString());
         stack.push(tmp);
 
         if (text) System.out.println(new StringBuffer().append("<div class=ptoc").append(num).append("-style-right>XXX</div></a></td>\n</tr>").toString());
 
         // The page number cell holds the placeholder, such as "###". It is registered under the
         // destination name.
-        nw = new v(tmp, (HashMap) sStack.peek(),
-            z.o00000, docTabPageNumberPlaceholder, docTab.Øo0000(), null
+        nw = new TextNode(tmp, (HashMap) sStack.peek(),
+            Tags.TEXT, docTabPageNumberPlaceholder, docTab.getDocument(), null
         );
-        docTab.Øo0000().addTocPageEntry(href, nw);
+        docTab.getDocument().addTocPageEntry(href, nw);
     }
 
 
-    private HashMap computeStyle(Document doc, f tag, f parentTag,
+    private HashMap computeStyle(Document doc, Tag tag, Tag parentTag,
                                  HashMap parentStyleMap, HashMap styleMap, boolean excludeTBLBorders) {
         return computeStyleFull(doc, tag, parentTag, parentStyleMap, styleMap, excludeTBLBorders, true);
     }
 
-    private HashMap computeStyleFull(Document doc, f tag, f parentTag,
+    private HashMap computeStyleFull(Document doc, Tag tag, Tag parentTag,
                                      HashMap parentStyleMap, HashMap styleMap, boolean excludeTBLBorders, boolean excludeBGColor) {
 
         HashMap newStyleMap = null;
@@ -1664,12 +1664,12 @@ public class PD4MLHtmlParser extends z {
             if (excludeBGColor && parentTag != null) {
                 // Background colour is not inherited from a parent whose tag has Ô00000().
                 // computeStyle always asks for this.
-                if (parentTag.Ô00000()) newStyleMap.remove("background-color");
+                if (parentTag.isCell()) newStyleMap.remove("background-color");
             }
 
             // For õO0000, white-space and text-align are not inherited. The parent's font-size and
             // font-family are kept only when the inherited white-space is exactly "pre".
-            if (tag != null && tag == õO0000) {
+            if (tag != null && tag == TABLE) {
                 String ml = (String) newStyleMap.get("white-space");
                 if (ml != null) {
                     newStyleMap.remove("white-space");
@@ -1693,11 +1693,11 @@ public class PD4MLHtmlParser extends z {
                 newStyleMap = new HashMap(styleMap.size());
             if ("font-size".equals(key)) {
                 Object size = styleMap.get(key);
-                if (size instanceof org.wellarel.html.doc.css.c._b) {
-                    if (tag != null && tag == õO0000 && v370Compat) {
+                if (size instanceof org.wellarel.html.doc.css.StyleSheetEngine.RelativeLength) {
+                    if (tag != null && tag == TABLE && v370Compat) {
                         // With pd4ml.v370.compatibility set, õO0000 sizes resolve against the
                         // document base font size rather than the parent's size.
-                        int pxSize = ((org.wellarel.html.doc.css.c._b) size).super_(doc.getBaseFontSize());
+                        int pxSize = ((org.wellarel.html.doc.css.StyleSheetEngine.RelativeLength) size).toPx(doc.getBaseFontSize());
                         newStyleMap.put(key, new Integer(pxSize));
                         continue;
                     }
@@ -1708,7 +1708,7 @@ public class PD4MLHtmlParser extends z {
                         Object pldf = parentStyleMap.get("font-size");
                         if (pldf == null) pldf = new Integer(doc.getBaseFontSize());
                         if (pldf instanceof Integer) {
-                            int pxSize = ((org.wellarel.html.doc.css.c._b) size).super_((Integer) pldf);
+                            int pxSize = ((org.wellarel.html.doc.css.StyleSheetEngine.RelativeLength) size).toPx((Integer) pldf);
                             newStyleMap.put(key, new Integer(pxSize));
                             continue;
                         }
@@ -1719,10 +1719,10 @@ public class PD4MLHtmlParser extends z {
             }
             // This reads as Ò00000(key), or (tag is ôÖ0000, Object or oÖ0000, and key is
             // background-color). Any other key is dropped.
-            if (org.wellarel.html.doc.css.c.Ò00000(key)
-                || (tag == ôÖ0000
-                || tag == Object
-                || tag == oÖ0000)
+            if (org.wellarel.html.doc.css.StyleSheetEngine.isInherited(key)
+                || (tag == DIV
+                || tag == SPAN
+                || tag == A)
                 && "background-color".equals(key)
                 ) newStyleMap.put(key, styleMap.get(key));
         }
@@ -1742,7 +1742,7 @@ public class PD4MLHtmlParser extends z {
         return newStyleMap;
     }
 
-    private HashMap super__5(f tag, org.wellarel.html.parser.tokens.f attrs, Stack stack) {
+    private HashMap getSpecifiedStyle(Tag tag, org.wellarel.html.parser.tokens.AttributeList attrs, Stack stack) {
         String style = null;
         String className = null;
         String id = null;
@@ -1751,23 +1751,23 @@ public class PD4MLHtmlParser extends z {
 
         if (attrs != null) {
             for (Iterator at = attrs.iterator(); at.hasNext(); ) {
-                org.wellarel.html.parser.tokens.d attr = (org.wellarel.html.parser.tokens.d) at.next();
+                org.wellarel.html.parser.tokens.Attribute attr = (org.wellarel.html.parser.tokens.Attribute) at.next();
                 String value = "undefined";
                 // When attr.super_() is true, the value is the string "undefined" and the
                 // attribute is not treated as an id, class or style.
-                if (!attr.super_()) value = org.wellarel.html.parser.i.new_(attr.Ó00000);
+                if (!attr.isBare()) value = org.wellarel.html.parser.TokenList.decode(attr.value);
                 // An empty id is ignored.
-                if (attr.super_.equals("id")
-                    && !attr.super_()
+                if (attr.name.equals("id")
+                    && !attr.isBare()
                     && !"".equals(value)
                     ) {
                     id = value;
-                } else if (attr.super_.equals("class") && !attr.super_()) {
+                } else if (attr.name.equals("class") && !attr.isBare()) {
                     // Only the first class attribute counts.
                     if (className != null) continue;
                     className = value.trim();
-                } else if (attr.super_.equals("style")
-                    && !attr.super_()
+                } else if (attr.name.equals("style")
+                    && !attr.isBare()
                     && !"".equals(value)
                     ) {
                     // Repeated style attributes are joined with ";". Example: "a:1" and "b:2 "
@@ -1779,15 +1779,15 @@ public class PD4MLHtmlParser extends z {
                         style = value.trim();
                     }
                     // For ÔO0000, the raw style text is also kept as an attribute.
-                    if (tag == ÔO0000) {
-                        map.put(attr.super_, value);
+                    if (tag == CANVAS) {
+                        map.put(attr.name, value);
                     }
-                } else map.put(attr.super_, value);
+                } else map.put(attr.name, value);
             }
-            map = org.wellarel.html.doc.css.e.super__5(tag, map, cssParser.Ó00000(), scale);
+            map = org.wellarel.html.doc.css.AttributeMapper.toStyle(tag, map, cssParser.getMediumFontSize(), scale);
         }
-        else if (tag == Öõ0000) map = org.wellarel.html.doc.css.e.super__5(tag, null, cssParser.Ó00000(), scale);
-        map = cssParser.super__7(tag, className, id, stack, map, style);
+        else if (tag == HR) map = org.wellarel.html.doc.css.AttributeMapper.toStyle(tag, null, cssParser.getMediumFontSize(), scale);
+        map = cssParser.getStyle(tag, className, id, stack, map, style);
         return map;
     }
 
@@ -1798,8 +1798,8 @@ public class PD4MLHtmlParser extends z {
      * @param encoding the initial encoding to start parsing with
      * @return the parsed document structure
      */
-    public org.wellarel.html.parser.i parse(int extraTry, String encoding, boolean reread)
-        throws UnsupportedEncodingException, java.io.IOException, org.wellarel.html.parser.c {
+    public org.wellarel.html.parser.TokenList parse(int extraTry, String encoding, boolean reread)
+        throws UnsupportedEncodingException, java.io.IOException, org.wellarel.html.parser.ParseException {
 
         // extraTry is tested before it is incremented. A call with 1 runs and recurses with 2;
         // that call runs and recurses with 3, which throws. Starting from 1, the source is
@@ -1815,15 +1815,15 @@ public class PD4MLHtmlParser extends z {
             // gets d or b_2 depending on PD4Device.isVersionOlder14(), and every other scheme gets
             // e.
             if (sUrl.toLowerCase().startsWith("java:")) {
-                provider = new org.wellarel.cache.c();
+                provider = new org.wellarel.cache.ClassPathResourceProvider();
             } else if (sUrl.toLowerCase().startsWith("https:")) {
                 if (PD4Device.isVersionOlder14()) {
-                    provider = new org.wellarel.cache.d();
+                    provider = new org.wellarel.cache.LegacyHttpsResourceProvider();
                 } else {
-                    provider = new org.wellarel.cache.b_2();
+                    provider = new org.wellarel.cache.HttpsResourceProvider();
                 }
             } else {
-                provider = new org.wellarel.cache.e();
+                provider = new org.wellarel.cache.UrlResourceProvider();
             }
             // Either source of pd4ml.enable.http.errors read in init turns this on.
             if (httpErrors) provider.enable404();
@@ -1845,7 +1845,7 @@ public class PD4MLHtmlParser extends z {
                     if ("older ssl version".equals(ioe.getMessage())) {
                         // one more
 
-                        provider = new org.wellarel.cache.d();
+                        provider = new org.wellarel.cache.LegacyHttpsResourceProvider();
                         provider.setCookies(cookieManager);
                         if (properties != null) {
                             provider.setProxy(properties.getProperty("pd4ml.http.proxy"));
@@ -1898,18 +1898,18 @@ public class PD4MLHtmlParser extends z {
             }
         }
 
-        org.wellarel.html.parser.f parser = new org.wellarel.html.parser.f(
+        org.wellarel.html.parser.Tokenizer parser = new org.wellarel.html.parser.Tokenizer(
             reader, encoding, reread
         );
-        org.wellarel.html.parser.i list = null;
+        org.wellarel.html.parser.TokenList list = null;
         try {
-            list = parser.ÔO0000();
+            list = parser.tokenize();
             // The reader is closed after a successful parse, so a parser built from a reader
             // yields a document only once.
             reader.close();
             setEncoding(encoding);
             return list;
-        } catch (org.wellarel.html.parser.c se) {
+        } catch (org.wellarel.html.parser.ParseException se) {
             String msg = se.getMessage();
             String pattern = "ENCODING_CHANGE: ";
             if (msg != null && msg.startsWith(pattern)) {
@@ -2023,7 +2023,7 @@ public class PD4MLHtmlParser extends z {
         this.structured = value;
     }
 
-    public void setProgressMeter(org.wellarel.html.util.f value) {
+    public void setProgressMeter(org.wellarel.html.util.ProgressMeter value) {
         this.progressMeter = value;
     }
 

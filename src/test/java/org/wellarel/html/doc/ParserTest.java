@@ -27,12 +27,12 @@ public class ParserTest {
         Document doc = build("<html><head><title>T</title><meta name=\"Author\" content=\"Me\">"
             + "<style>html { color: red }</style></head>"
             + "<body dir=\"rtl\"><p>Hello\n  <b>big</b> world</p></body></html>");
-        assertEquals("html", doc.getRoot().do_().toString());
-        s body = doc.getRoot().super__4(doc.getRoot().Ö00000() - 1);
-        assertEquals("body", body.do_().toString());
+        assertEquals("html", doc.getRoot().getTag().toString());
+        Node body = doc.getRoot().getChild(doc.getRoot().getChildCount() - 1);
+        assertEquals("body", body.getTag().toString());
         assertEquals("Hello big world", text(first(body, "p")));
         // the html rules reach the body past the title
-        assertEquals("red", first(body, "#text").ô00000().get("color"));
+        assertEquals("red", first(body, "#text").getStyle().get("color"));
         assertEquals("T", doc.getTitle());
         assertEquals("Me", doc.getMeta().get("author"));
         assertTrue(doc.isRtl());
@@ -45,7 +45,7 @@ public class ParserTest {
         PD4MLHtmlParser parser = parser("<p>a\nb</p>", null, null);
         parser.setStructuredDocumentGeneration(true);
         List<String> texts = new ArrayList<>();
-        for (s t : all(parser.buildDocument().getRoot(), "#text")) texts.add(((v) t).getText());
+        for (Node t : all(parser.buildDocument().getRoot(), "#text")) texts.add(((TextNode) t).getText());
         assertEquals(List.of("a", "", "b"), texts);
     }
 
@@ -63,18 +63,18 @@ public class ParserTest {
     public void tableOfContents() {
         String html = "<body><pd4ml:toc numlen=\"4\" pncorr=\"2\"><h1>One</h1><h2 pd4toc=\"nopagenum\">Two</h2></body>";
         Document doc = build(html);
-        assertEquals("ptoc-0", first(doc.getRoot(), "h1").super__7("pd4ml-destination-name", null, false));
+        assertEquals("ptoc-0", first(doc.getRoot(), "h1").getStyleValue("pd4ml-destination-name", null, false));
         assertTrue(doc.isTocDefined());
         assertEquals(2, doc.getTocPageNumberCorrection());
-        List<s> rows = doc.getTocTable().getRows();
+        List<Node> rows = doc.getTocTable().getRows();
         assertEquals(2, rows.size());
-        assertEquals("ptoc1-row", ((p) rows.get(0)).getClassName());
-        assertEquals("ptoc-left-col", ((p) rows.get(0).super__4(0)).getClassName());
+        assertEquals("ptoc1-row", ((ElementNode) rows.get(0)).getClassName());
+        assertEquals("ptoc-left-col", ((ElementNode) rows.get(0).getChild(0)).getClassName());
         assertEquals("One####", text(rows.get(0)));
         assertEquals(1, all(rows.get(0), "pd4ml-dots").size());
-        assertSame(first(rows.get(0).super__4(1), "#text"), doc.getTocPageEntries().get("ptoc-0"));
+        assertSame(first(rows.get(0).getChild(1), "#text"), doc.getTocPageEntries().get("ptoc-0"));
         // nopagenum: caption cells, no dots and an empty number
-        assertEquals("ptoc-left-col-justcaption", ((p) rows.get(1).super__4(0)).getClassName());
+        assertEquals("ptoc-left-col-justcaption", ((ElementNode) rows.get(1).getChild(0)).getClassName());
         assertEquals("Two", text(rows.get(1)));
         assertEquals(0, all(rows.get(1), "pd4ml-dots").size());
         assertEquals(2, doc.getTocTable().getColumnCount());
@@ -102,16 +102,16 @@ public class ParserTest {
             + "<pd4ml:bookmark>m</pd4ml:bookmark>"
             + "<div style=\"position:absolute\"><p>in</p></div><p>after</p>");
         List<String> markers = new ArrayList<>();
-        for (s note : all(doc.getRoot(), "pd4ml:footnote")) {
-            v marker = ((p) note).getFootnoteMarker();
+        for (Node note : all(doc.getRoot(), "pd4ml:footnote")) {
+            TextNode marker = ((ElementNode) note).getFootnoteMarker();
             markers.add(marker == null ? null : marker.getText());
         }
         assertEquals(java.util.Arrays.asList("1", "2", "5", "6", null), markers);
         assertTrue(doc.hasBookmarkStructure());
         assertEquals("http://docs.test/dir/", doc.getBase().toString());
-        s block = first(doc.getRoot(), "pd4ml:block");
+        Node block = first(doc.getRoot(), "pd4ml:block");
         assertEquals("in", text(block));
-        assertEquals("body", block.Ô00000().do_().toString());
+        assertEquals("body", block.getParent().getTag().toString());
 
         // a relative base is ignored, and a base given by the caller is kept
         assertEquals("file:.", build("<base href=\"dir/\">x").getBase().toString());
@@ -123,18 +123,18 @@ public class ParserTest {
     public void formFieldsAndCanvasScripts() {
         Document doc = build("<select><option value=\"a\">A</option><option value=\"b\" selected>B</option>"
             + "</select><textarea>l1\nl2</textarea>");
-        List options = ((eb) first(doc.getRoot(), "select")).getOptions();
+        List options = ((FormFieldNode) first(doc.getRoot(), "select")).getOptions();
         assertArrayEquals(new String[]{"a", "A", null}, (String[]) options.get(0));
         assertArrayEquals(new String[]{"b", "B", "selected"}, (String[]) options.get(1));
-        assertEquals("l1\nl2", ((eb) first(doc.getRoot(), "textarea")).getText());
+        assertEquals("l1\nl2", ((FormFieldNode) first(doc.getRoot(), "textarea")).getText());
 
         String html = "<html><head><script>var a = 1;</script></head><body onload=\"draw()\"><canvas></canvas></body></html>";
         Properties properties = new Properties();
         properties.setProperty("pd4ml.enable.canvas.interpreter", "true");
-        g canvas = (g) first(parser(html, null, properties).buildDocument().getRoot(), "canvas");
+        ParentNode canvas = (ParentNode) first(parser(html, null, properties).buildDocument().getRoot(), "canvas");
         assertEquals("draw()", canvas.getOnload());
         assertEquals(List.of("var a = 1;"), canvas.getJsCode());
-        assertNull(((g) first(build(html).getRoot(), "canvas")).getOnload());
+        assertNull(((ParentNode) first(build(html).getRoot(), "canvas")).getOnload());
     }
 
     @Test

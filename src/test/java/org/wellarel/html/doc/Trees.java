@@ -25,27 +25,27 @@ public final class Trees {
     /**
      * @return the nodes below root (root included) whose tag has the name, in document order
      */
-    public static List<s> all(s root, String tagName) {
-        List<s> found = new ArrayList<>();
+    public static List<Node> all(Node root, String tagName) {
+        List<Node> found = new ArrayList<>();
         collect(root, tagName, found);
         return found;
     }
 
-    private static void collect(s node, String tagName, List<s> found) {
-        if (node.do_().toString().equals(tagName)) found.add(node);
-        for (int k = 0; k < node.Ö00000(); k++) collect(node.super__4(k), tagName, found);
+    private static void collect(Node node, String tagName, List<Node> found) {
+        if (node.getTag().toString().equals(tagName)) found.add(node);
+        for (int k = 0; k < node.getChildCount(); k++) collect(node.getChild(k), tagName, found);
     }
 
-    public static s first(s root, String tagName) {
+    public static Node first(Node root, String tagName) {
         return all(root, tagName).get(0);
     }
 
     /**
      * @return the texts below node, joined
      */
-    public static String text(s node) {
+    public static String text(Node node) {
         StringBuilder text = new StringBuilder();
-        for (s t : all(node, "#text")) text.append(((v) t).getText());
+        for (Node t : all(node, "#text")) text.append(((TextNode) t).getText());
         return text.toString();
     }
 }

@@ -9,49 +9,49 @@ import java.util.List;
 import org.junit.Test;
 import org.wellarel.html.doc.Document;
 import org.wellarel.html.doc.Trees;
-import org.wellarel.html.doc.r;
-import org.wellarel.html.doc.s;
+import org.wellarel.html.doc.Normalizer;
+import org.wellarel.html.doc.Node;
 import org.wellarel.html.parser.tokens.*;
 
 public class TokenizerTest {
 
-    private static i tokens(String html, String encoding, boolean reread) throws Exception {
-        return new f(new StringReader(html), encoding, reread).ÔO0000();
+    private static TokenList tokens(String html, String encoding, boolean reread) throws Exception {
+        return new Tokenizer(new StringReader(html), encoding, reread).tokenize();
     }
 
     // The tokens as markup again: text quoted, line ends as |, style bodies in braces.
     private static String show(List list) {
         StringBuilder out = new StringBuilder();
         for (Object token : list) {
-            if (token instanceof b_2) {
-                out.append('<').append(((b_2) token).return_);
-                org.wellarel.html.parser.tokens.f attrs = ((b_2) token).ô00000;
+            if (token instanceof StartTagToken) {
+                out.append('<').append(((StartTagToken) token).tag);
+                org.wellarel.html.parser.tokens.AttributeList attrs = ((StartTagToken) token).attributes;
                 for (int k = 0; attrs != null && k < attrs.size(); k++) {
-                    d attr = (d) attrs.get(k);
-                    out.append(' ').append(attr.super_).append(attr.super_() ? "" : "=" + attr.Ó00000);
+                    Attribute attr = (Attribute) attrs.get(k);
+                    out.append(' ').append(attr.name).append(attr.isBare() ? "" : "=" + attr.value);
                 }
                 out.append('>');
-            } else if (token instanceof h) {
-                out.append("</").append(((h) token).Ó00000).append('>');
-            } else if (token instanceof g) {
-                out.append('\'').append(((g) token).new_).append('\'');
-            } else if (token instanceof k) {
+            } else if (token instanceof EndTagToken) {
+                out.append("</").append(((EndTagToken) token).tag).append('>');
+            } else if (token instanceof TextToken) {
+                out.append('\'').append(((TextToken) token).text).append('\'');
+            } else if (token instanceof LineBreakToken) {
                 out.append('|');
-            } else if (token instanceof l) {
-                out.append('{').append(((l) token).Õ00000).append('}');
+            } else if (token instanceof StyleToken) {
+                out.append('{').append(((StyleToken) token).body).append('}');
             }
         }
         return out.toString();
     }
 
     private static String normalized(String html) throws Exception {
-        return show(r.super_(tokens(html, "UTF-8", false), false));
+        return show(Normalizer.normalize(tokens(html, "UTF-8", false), false));
     }
 
     @Test
     public void decodesReferences() {
         assertEquals("a&b <>\"' \u00a0\u00adAB\u00e9&bogus; &amp x&#zz;",
-            i.new_("a&amp;b &lt;&gt;&quot;&apos; &nbsp;&shy;&#65;&#x42;&eacute;&bogus; &amp x&#zz;"));
+            TokenList.decode("a&amp;b &lt;&gt;&quot;&apos; &nbsp;&shy;&#65;&#x42;&eacute;&bogus; &amp x&#zz;"));
     }
 
     @Test
@@ -67,13 +67,13 @@ public class TokenizerTest {
         try {
             tokens(meta, "ISO8859_1", false);
             fail();
-        } catch (c e) {
+        } catch (ParseException e) {
             assertEquals("ENCODING_CHANGE: utf-8", e.getMessage());
         }
         try {
             tokens("<meta http-equiv=Content-Type content='text/html; charset=windows-1252'>", "UTF8", false);
             fail();
-        } catch (c e) {
+        } catch (ParseException e) {
             assertEquals("ENCODING_CHANGE: windows-1252", e.getMessage());
         }
         // the same charset under a Java alias, a second reading, an unknown charset: no change
@@ -98,9 +98,9 @@ public class TokenizerTest {
     @Test
     public void fragmentBuildsUnderHtmlAndBody() {
         Document doc = Trees.build("<p>x</p>");
-        s p = Trees.first(doc.getRoot(), "p");
-        assertEquals("body", p.Ô00000().do_().toString());
-        assertEquals("html", p.Ô00000().Ô00000().do_().toString());
+        Node p = Trees.first(doc.getRoot(), "p");
+        assertEquals("body", p.getParent().getTag().toString());
+        assertEquals("html", p.getParent().getParent().getTag().toString());
         assertEquals("x", Trees.text(p));
     }
 }

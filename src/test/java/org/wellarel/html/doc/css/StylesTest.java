@@ -21,9 +21,9 @@ import org.wellarel.html.doc.Document;
 import org.wellarel.html.doc.PD4MLHtmlParser;
 import org.wellarel.html.doc.PD4MLHtmlParser.AdditionalStyle;
 import org.wellarel.html.doc.Trees;
-import org.wellarel.html.doc.s;
-import org.wellarel.html.doc.v;
-import org.wellarel.html.doc.z;
+import org.wellarel.html.doc.Node;
+import org.wellarel.html.doc.TextNode;
+import org.wellarel.html.doc.Tags;
 
 public class StylesTest {
 
@@ -31,12 +31,12 @@ public class StylesTest {
     public TemporaryFolder dir = new TemporaryFolder();
 
     private static Map node(Document doc, String tag) {
-        return Trees.first(doc.getRoot(), tag).ô00000();
+        return Trees.first(doc.getRoot(), tag).getStyle();
     }
 
     private static Map text(Document doc, String text) {
-        for (s t : Trees.all(doc.getRoot(), "#text")) {
-            if (((v) t).getText().trim().equals(text)) return t.ô00000();
+        for (Node t : Trees.all(doc.getRoot(), "#text")) {
+            if (((TextNode) t).getText().trim().equals(text)) return t.getStyle();
         }
         throw new AssertionError("no text " + text);
     }
@@ -64,7 +64,7 @@ public class StylesTest {
         assertEquals(16, p.get("font-size"));
         assertEquals(5, p.get("margin-top"));
         assertEquals(6, p.get("margin-bottom"));
-        assertEquals(20, ((c._b) p.get("text-indent")).super_(10));
+        assertEquals(20, ((StyleSheetEngine.RelativeLength) p.get("text-indent")).toPx(10));
         assertEquals("red", text(doc, "A").get("color"));
         assertEquals(16, text(doc, "A").get("font-size"));
         assertEquals(20, text(doc, "C").get("font-size"));
@@ -72,9 +72,9 @@ public class StylesTest {
         assertEquals("red", text(doc, "E").get("color"));
         Map table = node(doc, "table");
         assertEquals("#ffff00", table.get("background-color"));
-        assertEquals(100, ((c._b) table.get("width")).super_(200));
-        assertEquals("left", Trees.all(doc.getRoot(), "td").get(0).ô00000().get("text-align"));
-        assertEquals("right", Trees.all(doc.getRoot(), "td").get(1).ô00000().get("text-align"));
+        assertEquals(100, ((StyleSheetEngine.RelativeLength) table.get("width")).toPx(200));
+        assertEquals("left", Trees.all(doc.getRoot(), "td").get(0).getStyle().get("text-align"));
+        assertEquals("right", Trees.all(doc.getRoot(), "td").get(1).getStyle().get("text-align"));
         assertTrue(doc.getStylesheet().toString().contains("#one"));
 
         // a table's relative font size: against its parent, or the base size in v370 mode
@@ -157,7 +157,7 @@ public class StylesTest {
             + "</body></html>");
         assertEquals("bold", text(doc, "T").get("font-weight"));
         assertEquals(32, text(doc, "T").get("font-size"));
-        s pre = Trees.first(doc.getRoot(), "pre");
+        Node pre = Trees.first(doc.getRoot(), "pre");
         assertEquals("a  bc", Trees.text(pre));
         assertEquals(1, Trees.all(pre, "br").size());
         assertEquals("yellow", text(doc, "y").get("background-color"));
@@ -166,24 +166,24 @@ public class StylesTest {
 
     @Test
     public void specificityThenOrderAndPseudoPartsNeverMatch() {
-        c css = new c(null, false, -1);
-        css.super__2("#i { color: red } p.a.b { color: blue } p.b { x: 2 } p.a { x: 3 } .a { x: 5 }"
+        StyleSheetEngine css = new StyleSheetEngine(null, false, -1);
+        css.addStyleSheet("#i { color: red } p.a.b { color: blue } p.b { x: 2 } p.a { x: 3 } .a { x: 5 }"
             + " p { color: green; y: 1 } p:first-child, p::first-line, p + p { y: 2 }", null, false);
-        Map m = css.super__7(z.forName("p"), " b  a ", "i", new Stack(), null, null);
+        Map m = css.getStyle(Tags.forName("p"), " b  a ", "i", new Stack(), null, null);
         assertEquals("red", m.get("color"));
         assertEquals("3", m.get("x"));
         assertEquals("1", m.get("y"));
-        m = css.super__7(z.forName("p"), "b a", "i", new Stack(), null, "x: 4; color: #F00");
+        m = css.getStyle(Tags.forName("p"), "b a", "i", new Stack(), null, "x: 4; color: #F00");
         assertEquals("4", m.get("x"));
         assertEquals("#ff0000", m.get("color"));
     }
 
     @Test
     public void valuesShorthandsAndAttributes() throws Exception {
-        c css = new c(null, false, 2);
-        css.super__2("p { margin: 1px 2pt; padding: 1in 2mm 3pc; font-size: x-large; text-indent: 50%;"
+        StyleSheetEngine css = new StyleSheetEngine(null, false, 2);
+        css.addStyleSheet("p { margin: 1px 2pt; padding: 1in 2mm 3pc; font-size: x-large; text-indent: 50%;"
             + " line-height: 2ex; background: url(a.png) #F00; color: Red }", new URL("file:/s/x.css"), false);
-        Map m = css.super__7(z.forName("p"), null, null, null, null, null);
+        Map m = css.getStyle(Tags.forName("p"), null, null, null, null, null);
         assertEquals(2, m.get("margin-top"));
         assertEquals(5, m.get("margin-right"));
         assertEquals(2, m.get("margin-bottom"));
@@ -192,19 +192,19 @@ public class StylesTest {
         assertEquals(15, m.get("padding-left"));
         assertEquals(96, m.get("padding-bottom"));
         assertEquals(48, m.get("font-size"));
-        c._b percent = (c._b) m.get("text-indent");
-        assertEquals(100, percent.super_(200));
-        assertFalse(percent.Ò00000());
-        assertEquals(10, ((c._b) m.get("line-height")).super_(10));
+        StyleSheetEngine.RelativeLength percent = (StyleSheetEngine.RelativeLength) m.get("text-indent");
+        assertEquals(100, percent.toPx(200));
+        assertFalse(percent.isFontRelative());
+        assertEquals(10, ((StyleSheetEngine.RelativeLength) m.get("line-height")).toPx(10));
         assertEquals("#ff0000", m.get("background-color"));
         assertEquals("red", m.get("color"));
 
         HashMap attrs = new HashMap(Map.of("size", "+9", "width", "50%", "colspan", "3", "align", "Right"));
-        Map font = e.super__5(z.forName("font"), attrs, 16, -1);
+        Map font = AttributeMapper.toStyle(Tags.forName("font"), attrs, 16, -1);
         assertEquals(48, font.get("font-size"));
-        assertEquals(25, ((c._b) font.get("width")).super_(50));
+        assertEquals(25, ((StyleSheetEngine.RelativeLength) font.get("width")).toPx(50));
         assertEquals(3, font.get("colspan"));
         assertEquals("right", font.get("text-align"));
-        assertEquals(4, e.super__5(z.forName("hr"), null, 16, 2).get("height"));
+        assertEquals(4, AttributeMapper.toStyle(Tags.forName("hr"), null, 16, 2).get("height"));
     }
 }

@@ -1,0 +1,24 @@
+package org.wellarel.cache;
+
+import java.io.IOException;
+
+import javax.net.ssl.SSLHandshakeException;
+
+/**
+ * Reads https URLs the way {@link e} reads http.
+ */
+public class HttpsResourceProvider extends UrlResourceProvider {
+
+    public byte[] getResourceAsBytes(String url, boolean debug) throws IOException {
+        try {
+            return super.getResourceAsBytes(url, debug);
+        } catch (SSLHandshakeException ssl) {
+            // The parser retries with d, which enables older protocols, on this exact message.
+            String message = String.valueOf(ssl.getMessage());
+            if (message.contains("protocol_version") || message.contains("protocol version")) {
+                throw new IOException("older ssl version");
+            }
+            throw ssl;
+        }
+    }
+}

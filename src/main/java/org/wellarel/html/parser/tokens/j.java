@@ -1,7 +1,0 @@
-package org.wellarel.html.parser.tokens;
-
-/**
- * A token of the HTML source.
- */
-public abstract class j {
-}

@@ -1,7 +1,0 @@
-package org.wellarel.html.parser.tokens;
-
-/**
- * A line break in the source.
- */
-public class k extends j {
-}
