@@ -5,7 +5,7 @@ import java.io.IOException;
 import javax.net.ssl.SSLHandshakeException;
 
 /**
- * Reads https URLs the way {@link e} reads http.
+ * Reads https URLs the way {@link UrlResourceProvider} reads http.
  */
 public class HttpsResourceProvider extends UrlResourceProvider {
 
@@ -13,7 +13,8 @@ public class HttpsResourceProvider extends UrlResourceProvider {
         try {
             return super.getResourceAsBytes(url, debug);
         } catch (SSLHandshakeException ssl) {
-            // The parser retries with d, which enables older protocols, on this exact message.
+            // The parser retries with LegacyHttpsResourceProvider, which enables older protocols, on
+            // this exact message.
             String message = String.valueOf(ssl.getMessage());
             if (message.contains("protocol_version") || message.contains("protocol version")) {
                 throw new IOException("older ssl version");

@@ -352,7 +352,7 @@ public class PD4MLHtmlParser extends Tags {
                 boolean ttfLimit = org.wellarel.font.FontDirectory.hasFontFiles(fontDir, resourceCache, debug,
                     pdfa
                 );
-                // When o00000 returns false, the cache's TTF directory is reset. A missing font
+                // When hasFontFiles returns false, the cache's TTF directory is reset. A missing font
                 // folder only prints the exception message.
                 if (!ttfLimit) resourceCache.resetTtfDir();
             } catch (FileNotFoundException fnf) {
@@ -493,8 +493,8 @@ public class PD4MLHtmlParser extends Tags {
         List tocAddNodes = new ArrayList();
         HashMap cloneStyle = null;
 
-        // 0 means no title yet, 1 means the title came from the head, and 2 means it came from an
-        // Oô0000 element. A state of 2 blocks further head text from reaching the title.
+        // 0 means no title yet, 1 means the title came from the head, and 2 means it came from a
+        // PD4ML_TITLE element. A state of 2 blocks further head text from reaching the title.
         int docTitle = 0;
         int footnoteNr = 0;
         int tocIdx = 0;
@@ -605,17 +605,17 @@ public class PD4MLHtmlParser extends Tags {
                 Tag tag = startToken.tag;
                 if (hasInterpreter) {
                     // The onload value is recorded only while an interpreter exists, and a later
-                    // ÒØ0000 tag overwrites an earlier one.
+                    // BODY tag overwrites an earlier one.
                     if (tag == BODY) onload = startToken.getAttribute("onload");
                 }
                 if (tag == PD4ML_TOC) {
-                    // Finding an Òo0000 tag makes the second pass name headings for the TOC.
+                    // Finding a PD4ML_TOC tag makes the second pass name headings for the TOC.
                     tocTabFound = true;
                     if (startToken.attributes != null
                         && "true".equalsIgnoreCase(startToken.attributes.getValue("debug"))
                         ) tocText = true;
                     else {
-                        // Without inline attributes, the debug flag is looked up through super__5
+                        // Without inline attributes, the debug flag is looked up through getSpecifiedStyle
                         // with an empty ancestor stack.
                         tocAttr = getSpecifiedStyle(tag, startToken.attributes, new Stack());
                         if (tocAttr != null && "true".equalsIgnoreCase((String) tocAttr.get("debug"))) {
@@ -742,7 +742,7 @@ public class PD4MLHtmlParser extends Tags {
                 Tag tag = startToken.tag;
                 justWhitespace = false;
 
-                // The first ÒØ0000 start tag ends the head and loads the inHead styles;
+                // The first BODY start tag ends the head and loads the inHead styles;
                 // moreStylesHead keeps that from happening twice.
                 if (tag == BODY) {
                     insideHead = false;
@@ -802,9 +802,9 @@ public class PD4MLHtmlParser extends Tags {
                     startToken.setAttribute(new org.wellarel.html.parser.tokens.Attribute("text-decoration-u", "underline"));
                 }
                 HashMap maps = getSpecifiedStyle(tag, startToken.attributes, nodes);
-                // When margin-top reports Ò00000() with super__2() above 100000, and the parent's
-                // last child is a cb, margin-top is set to 0. The change is made on a clone, so
-                // the map returned by super__5 stays unchanged.
+                // When margin-top reports isFontRelative() with getThousandths() above 100000, and the
+                // parent's last child is a ContainerNode, margin-top is set to 0. The change is made on a
+                // clone, so the map returned by getSpecifiedStyle stays unchanged.
                 if (tag.isCell() && parent != null) {
                     // check, if this node parent has top margin to kill
                     Object marginTop = maps.get("margin-top");
@@ -832,15 +832,15 @@ public class PD4MLHtmlParser extends Tags {
                         styles.isEmpty() ? null : (HashMap) styles.peek(),
                         maps, false, false
                     );
-                    // An ôÖ0000 whose computed position is absolute is built as ÖÔ0000 instead,
+                    // A DIV whose computed position is absolute is built as PD4ML_BLOCK instead,
                     // with no background scope pushed. The scan below rewrites its own end tag to
-                    // ÖÔ0000 as well, so the closing tag names the same tag as the node on the
+                    // PD4ML_BLOCK as well, so the closing tag names the same tag as the node on the
                     // node stack.
                     if ("absolute".equalsIgnoreCase((String) scopus.get("position"))) {
                         tag = PD4ML_BLOCK;
                         Stack stack = new Stack();
                         // Nesting is tracked with a local stack. Every start tag is pushed and
-                        // every end tag pops one entry. The first ôÖ0000 end tag met while the
+                        // every end tag pops one entry. The first DIV end tag met while the
                         // stack is empty is the one that closes this element.
                         for (int m = tokenIndex; m < tokens.size(); m++) {
                             org.wellarel.html.parser.tokens.Token tk = (org.wellarel.html.parser.tokens.Token) tokens.get(m);
@@ -864,14 +864,14 @@ public class PD4MLHtmlParser extends Tags {
                             }
                         }
                     } else {
-                        // Each non-positioned ôÖ0000 opens a background scope that is chained to
+                        // Each non-positioned DIV opens a background scope that is chained to
                         // the enclosing one and popped at its end tag.
                         bgRoot = new BackgroundScope(scopus, bgRoot);
                         bgStack.push(bgRoot);
                     }
                 }
                 // The last argument is true when no background scope is open, or when the
-                // innermost scope's o00000 gives no background-color.
+                // innermost scope's getValue gives no background-color.
                 HashMap styleMap = computeStyleFull(doc, tag, parentTag,
                     styles.isEmpty() ? null : (HashMap) styles.peek(),
                     maps,
@@ -879,7 +879,7 @@ public class PD4MLHtmlParser extends Tags {
                 );
                 styles.push(styleMap);
 
-                // Tags with Õ00000() get a pushed style map but no node. Their end tags do not pop
+                // Tags with isStyleOnly() get a pushed style map but no node. Their end tags do not pop
                 // the node stack.
                 if (tag.isStyleOnly()) ;
                 else {
@@ -903,7 +903,7 @@ public class PD4MLHtmlParser extends Tags {
                     }
 
                     TextNode fnote = null;
-                    // Every floatString element takes the next index, starting at 0. Without
+                    // Every PD4ML_FOOTNOTE element takes the next index, starting at 0. Without
                     // noref, an Integer nr is kept and resets the counter; otherwise the next
                     // number is assigned. For example, unnumbered, unnumbered, nr 5, unnumbered
                     // gives 1, 2, 5, 6. With noref, no reference marker is built.
@@ -920,7 +920,7 @@ public class PD4MLHtmlParser extends Tags {
                                 footnoteNr = ((Integer) number).intValue();
                             }
 
-                            // The marker's style is looked up for Õô0000 with the id fnref
+                            // The marker's style is looked up for SUP with the id fnref
                             // followed by the number, such as fnref3. The marker text is the bare
                             // number.
                             HashMap stml = cssParser.getStyle(SUP, null,
@@ -936,7 +936,7 @@ public class PD4MLHtmlParser extends Tags {
                         }
 
                     }
-                    // Only the first Òo0000 builds the TOC table. It is not pushed onto the node
+                    // Only the first PD4ML_TOC builds the TOC table. It is not pushed onto the node
                     // stack, and its rows are added after the pass.
                     if (tag == PD4ML_TOC && (tocTab == null)) {
                         maps.put("cellspacing", new Integer(0));
@@ -975,7 +975,7 @@ public class PD4MLHtmlParser extends Tags {
                         if (insideHead) parent = null;
 
                         ElementNode node = null;
-                        // For oõ0000, a computed display of none and any computed text-align are
+                        // For TR, a computed display of none and any computed text-align are
                         // copied into a cloned attribute map.
                         if (tag == TR) {
                             if ("none".equalsIgnoreCase((String) styleMap.get("display"))) {
@@ -1059,7 +1059,7 @@ public class PD4MLHtmlParser extends Tags {
                     }
                 }
 
-                // Tags with Ô00000() open a fresh, empty background scope after their node is
+                // Tags with isCell() open a fresh, empty background scope after their node is
                 // built. It is popped by their end tag.
                 if (tag.isCell()) {
                     bgRoot = new BackgroundScope(null, null);
@@ -1068,7 +1068,7 @@ public class PD4MLHtmlParser extends Tags {
             } else if (token instanceof org.wellarel.html.parser.tokens.EndTagToken) {
                 org.wellarel.html.parser.tokens.EndTagToken endToken = (org.wellarel.html.parser.tokens.EndTagToken) token;
 
-                // Scopes are popped only for the tags that pushed them. A positioned ôÖ0000 end
+                // Scopes are popped only for the tags that pushed them. A positioned DIV end
                 // tag has already been rewritten, so it does not match here.
                 if (!bgStack.isEmpty()
                     && (endToken.tag == DIV
@@ -1104,9 +1104,9 @@ public class PD4MLHtmlParser extends Tags {
                             node
                         );
                     }
-                    // When an element with Ô00000() closes, a last child cb whose margin-bottom
-                    // reports Ò00000() with super__2() above 100000 gets margin-bottom 0. ÖÔ0000
-                    // elements are excluded.
+                    // When an element with isCell() closes, a last child ContainerNode whose
+                    // margin-bottom reports isFontRelative() with getThousandths() above 100000 gets
+                    // margin-bottom 0. PD4ML_BLOCK elements are excluded.
                     if (endToken.tag == node.getTag()) {
                         if (node.getTag().isCell() && parent != null) {
                             for (int m = 0; m < node.getChildCount(); m++) {
@@ -1125,7 +1125,7 @@ public class PD4MLHtmlParser extends Tags {
                             }
                         }
                     }
-                    // Closing an õO0000 calls ÔÖ0000() on it, as is done for the TOC table once
+                    // Closing a TABLE calls closeTable() on it, as is done for the TOC table once
                     // its rows are added.
                     if (node.getTag() == TABLE) {
                         TableNode nx = (TableNode) node;
@@ -1135,7 +1135,7 @@ public class PD4MLHtmlParser extends Tags {
                 }
             } else if (token instanceof org.wellarel.html.parser.tokens.TextToken) {
                 org.wellarel.html.parser.tokens.TextToken textToken = (org.wellarel.html.parser.tokens.TextToken) token;
-                // Head title text is joined with single spaces, unless an Oô0000 element has
+                // Head title text is joined with single spaces, unless a PD4ML_TITLE element has
                 // already supplied the title.
                 if (insideHead
                     && parent != null
@@ -1163,7 +1163,7 @@ public class PD4MLHtmlParser extends Tags {
                     if ("none".equalsIgnoreCase(display)) continue;
                 }
 
-                // Text inside superObject is passed to the element itself, keyed by the parent's
+                // Text inside TEXTAREA is passed to the element itself, keyed by the parent's
                 // hash code.
                 if (parent != null
                     && !insideHead
@@ -1187,7 +1187,7 @@ public class PD4MLHtmlParser extends Tags {
 
 
                 else if (nodes.size() > 1) {
-                    // Under pre or pre-wrap, as reported by the parent's ÖÓ0000(), whitespace-only
+                    // Under pre or pre-wrap, as reported by the parent's getWhiteSpace(), whitespace-only
                     // text is kept.
                     boolean normal = true;
                     String style = parent != null ? parent.getWhiteSpace() : "normal";
@@ -1225,7 +1225,7 @@ public class PD4MLHtmlParser extends Tags {
                         continue;
                     }
 
-                    // Under a parent where ØÔ0000() holds, whitespace-only text is dropped in
+                    // Under a parent where isAtLineStart() holds, whitespace-only text is dropped in
                     // normal mode.
                     boolean ok = true;
                     if (normal && parent instanceof ContainerNode) {
@@ -1265,7 +1265,7 @@ public class PD4MLHtmlParser extends Tags {
                     }
                 }
             } else if (token instanceof org.wellarel.html.parser.tokens.LineBreakToken) {
-                // In structured mode every line token becomes an empty text node under a cb
+                // In structured mode every line token becomes an empty text node under a ContainerNode
                 // parent. Repeats follow the same exclusions as the space handling below.
                 if (doc.isStructuredDocumentGeneration()) {
                     if (parent instanceof ContainerNode) {
@@ -1299,8 +1299,8 @@ public class PD4MLHtmlParser extends Tags {
                     if ("pre".equalsIgnoreCase(style)) normal = false;
                     else if ("pre-wrap".equalsIgnoreCase(style)) normal = false;
 
-                    // In pre mode each line token adds an i node, except directly inside õO0000 or
-                    // oõ0000.
+                    // In pre mode each line token adds a LineBreakNode, except directly inside TABLE or
+                    // TR.
                     if (!normal) {
                         if (parent == null) continue;
                         if (parent.getTag() == TABLE
@@ -1313,8 +1313,8 @@ public class PD4MLHtmlParser extends Tags {
                     } else if (parent instanceof ContainerNode && !parent.ignoresLineBreaks()) ;
                     else continue;
 
-                    // When text came just before, no space goes into a parent where ÓÔ0000() holds
-                    // or whose tag is õÒ0000 or õØ0000. Right after a tag, the space is always
+                    // When text came just before, no space goes into a parent where
+                    // endsWithWhitespace() holds or whose tag is HTML or HEAD. Right after a tag, the space is always
                     // added.
                     if (justWhitespace) {
                         if (parent.endsWithWhitespace()
@@ -1436,8 +1436,8 @@ public class PD4MLHtmlParser extends Tags {
             if (style == null) break;
             // A style is skipped when inHead equals the argument. The call with true, made before
             // the node pass, therefore loads styles whose inHead is false. The call with false,
-            // made at the first ÒØ0000 start tag, loads those whose inHead is true. A document
-            // without ÒØ0000 never gets the inHead styles.
+            // made at the first BODY start tag, loads those whose inHead is true. A document
+            // without BODY never gets the inHead styles.
             if (style.inHead == sectHead) continue;
             URL url = baseUrl;
             try {
@@ -1497,7 +1497,7 @@ public class PD4MLHtmlParser extends Tags {
         // Headings without a destination name get no row.
         if (href == null) return;
 
-        // stack holds the ancestors passed to super__5, and sStack holds the matching computed
+        // stack holds the ancestors passed to getSpecifiedStyle, and sStack holds the matching computed
         // parent styles. Both start at the TOC table.
         Stack stack = new Stack();
         stack.push(docTab);
@@ -1576,7 +1576,7 @@ public class PD4MLHtmlParser extends Tags {
             attr.add(new org.wellarel.html.parser.tokens.Attribute("nopagenum", "true"));
             if (text) System.out.print(new StringBuffer().append("<div class=ptoc").append(num).append("-style-left nopagenum=true>").append(title).toString());
         } else {
-            // Without nopagenum, an Öo0000 element follows the title; the debug echo shows it as
+            // Without nopagenum, a PD4ML_DOTS element follows the title; the debug echo shows it as
             // pd4ml-dots.
             stl = getSpecifiedStyle(PD4ML_DOTS, attr, stack);
             computeStyle(newdoc.getDocument(), null, PD4ML_BLOCK,
@@ -1662,12 +1662,12 @@ public class PD4MLHtmlParser extends Tags {
         if (newStyleMap != null) {
             // kill background color from the parent tag
             if (excludeBGColor && parentTag != null) {
-                // Background colour is not inherited from a parent whose tag has Ô00000().
+                // Background colour is not inherited from a parent whose tag has isCell().
                 // computeStyle always asks for this.
                 if (parentTag.isCell()) newStyleMap.remove("background-color");
             }
 
-            // For õO0000, white-space and text-align are not inherited. The parent's font-size and
+            // For TABLE, white-space and text-align are not inherited. The parent's font-size and
             // font-family are kept only when the inherited white-space is exactly "pre".
             if (tag != null && tag == TABLE) {
                 String ml = (String) newStyleMap.get("white-space");
@@ -1695,7 +1695,7 @@ public class PD4MLHtmlParser extends Tags {
                 Object size = styleMap.get(key);
                 if (size instanceof org.wellarel.html.doc.css.StyleSheetEngine.RelativeLength) {
                     if (tag != null && tag == TABLE && v370Compat) {
-                        // With pd4ml.v370.compatibility set, õO0000 sizes resolve against the
+                        // With pd4ml.v370.compatibility set, TABLE sizes resolve against the
                         // document base font size rather than the parent's size.
                         int pxSize = ((org.wellarel.html.doc.css.StyleSheetEngine.RelativeLength) size).toPx(doc.getBaseFontSize());
                         newStyleMap.put(key, new Integer(pxSize));
@@ -1717,7 +1717,7 @@ public class PD4MLHtmlParser extends Tags {
                 // "inherit" leaves the font-size cloned from the parent in place.
                 if (size instanceof String && "inherit".equals(size)) continue;
             }
-            // This reads as Ò00000(key), or (tag is ôÖ0000, Object or oÖ0000, and key is
+            // This reads as isInherited(key), or (tag is DIV, SPAN or A, and key is
             // background-color). Any other key is dropped.
             if (org.wellarel.html.doc.css.StyleSheetEngine.isInherited(key)
                 || (tag == DIV
@@ -1753,7 +1753,7 @@ public class PD4MLHtmlParser extends Tags {
             for (Iterator at = attrs.iterator(); at.hasNext(); ) {
                 org.wellarel.html.parser.tokens.Attribute attr = (org.wellarel.html.parser.tokens.Attribute) at.next();
                 String value = "undefined";
-                // When attr.super_() is true, the value is the string "undefined" and the
+                // When attr.isBare() is true, the value is the string "undefined" and the
                 // attribute is not treated as an id, class or style.
                 if (!attr.isBare()) value = org.wellarel.html.parser.TokenList.decode(attr.value);
                 // An empty id is ignored.
@@ -1778,7 +1778,7 @@ public class PD4MLHtmlParser extends Tags {
                     } else {
                         style = value.trim();
                     }
-                    // For ÔO0000, the raw style text is also kept as an attribute.
+                    // For CANVAS, the raw style text is also kept as an attribute.
                     if (tag == CANVAS) {
                         map.put(attr.name, value);
                     }
@@ -1811,9 +1811,9 @@ public class PD4MLHtmlParser extends Tags {
         if (sourceUrl != null) {
             String sUrl = sourceUrl.toString();
             ResourceProvider provider;
-            // The provider is chosen by a case-insensitive scheme prefix. java: gets c, https:
-            // gets d or b_2 depending on PD4Device.isVersionOlder14(), and every other scheme gets
-            // e.
+            // The provider is chosen by a case-insensitive scheme prefix. java: gets
+            // ClassPathResourceProvider, https: gets LegacyHttpsResourceProvider or HttpsResourceProvider
+            // depending on PD4Device.isVersionOlder14(), and every other scheme gets UrlResourceProvider.
             if (sUrl.toLowerCase().startsWith("java:")) {
                 provider = new org.wellarel.cache.ClassPathResourceProvider();
             } else if (sUrl.toLowerCase().startsWith("https:")) {
@@ -1839,7 +1839,7 @@ public class PD4MLHtmlParser extends Tags {
                 try {
                     data = provider.getResourceAsBytes(sUrl, debug);
                 } catch (java.io.IOException ioe) {
-                    // Only this exact message triggers one retry through org.wellarel.cache.d. The
+                    // Only this exact message triggers one retry through LegacyHttpsResourceProvider. The
                     // fallback provider gets the cookies and the proxy only. Any other IOException
                     // is rethrown.
                     if ("older ssl version".equals(ioe.getMessage())) {

@@ -2,7 +2,7 @@ package org.wellarel.html.doc;
 
 /**
  * A tag: its lower-case name and the three flags the parser asks about. The tag objects are
- * unique per name (see z.forName), so tags are compared with ==.
+ * unique per name (see Tags.forName), so tags are compared with ==.
  */
 public class Tag {
 

@@ -61,7 +61,7 @@ public class AttributeMapper {
         return style;
     }
 
-    // a number or px: Integer px times scale; a percent: a _b; anything else as given
+    // a number or px: Integer px times scale; a percent: a RelativeLength; anything else as given
     private static Object length(String text, double scale) {
         try {
             if (text.endsWith("%")) {
