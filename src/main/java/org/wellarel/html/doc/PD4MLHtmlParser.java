@@ -44,7 +44,7 @@ public class PD4MLHtmlParser extends Tags {
     private Reader reader = null;
     private URL baseUrl = null;
     private boolean baseFixed = false;
-    private boolean outputFlag;
+    private boolean keepFiles;
     private org.wellarel.html.doc.css.StyleSheetEngine cssParser;
     private boolean ignoreCharset = false;
     /**
@@ -308,7 +308,7 @@ public class PD4MLHtmlParser extends Tags {
         properties,
         boolean pdfa
     ) {
-        this.outputFlag = keepFiles;
+        this.keepFiles = keepFiles;
         this.debug = debug;
         this.scale = scale;
         this.properties = properties;
@@ -426,7 +426,7 @@ public class PD4MLHtmlParser extends Tags {
                 baseUrl = new URL("file:.");
             } catch (java.net.MalformedURLException mfe) { /** this should never happen */ }
         }
-        Document doc = new Document(this.resourceCache, outputFlag);
+        Document doc = new Document(this.resourceCache, keepFiles);
         doc.setDebugOn(this.debug);
         doc.setBase(baseUrl);
         doc.setStructuredDocumentGeneration(structured);
@@ -482,13 +482,12 @@ public class PD4MLHtmlParser extends Tags {
 
         boolean insideHead = false;
         boolean endHead = false;
-        // Despite its name, this flag is set after a text node is emitted and cleared by every
-        // start and end tag. It decides whether a following line token produces a space.
-        boolean justWhitespace = false;
+        // This flag is set after a text node is emitted and cleared by every start and end tag. It decides whether a following line token produces a space.
+        boolean afterText = false;
         TableNode tocTab = null;
         boolean tocTabFound = false;
         HashMap tocAttr = null;
-        boolean tocText = false;
+        boolean tocDebug = false;
         boolean isBookmarkFound = false;
         List tocAddNodes = new ArrayList();
         HashMap cloneStyle = null;
@@ -613,13 +612,13 @@ public class PD4MLHtmlParser extends Tags {
                     tocTabFound = true;
                     if (startToken.attributes != null
                         && "true".equalsIgnoreCase(startToken.attributes.getValue("debug"))
-                        ) tocText = true;
+                        ) tocDebug = true;
                     else {
                         // Without inline attributes, the debug flag is looked up through getSpecifiedStyle
                         // with an empty ancestor stack.
                         tocAttr = getSpecifiedStyle(tag, startToken.attributes, new Stack());
                         if (tocAttr != null && "true".equalsIgnoreCase((String) tocAttr.get("debug"))) {
-                            tocText = true;
+                            tocDebug = true;
                         }
                     }
                 }
@@ -740,7 +739,7 @@ public class PD4MLHtmlParser extends Tags {
             else if (token instanceof org.wellarel.html.parser.tokens.StartTagToken) {
                 org.wellarel.html.parser.tokens.StartTagToken startToken = (org.wellarel.html.parser.tokens.StartTagToken) token;
                 Tag tag = startToken.tag;
-                justWhitespace = false;
+                afterText = false;
 
                 // The first BODY start tag ends the head and loads the inHead styles;
                 // moreStylesHead keeps that from happening twice.
@@ -828,7 +827,7 @@ public class PD4MLHtmlParser extends Tags {
                 if (tag == DIV) {
                     // This computation only tests for absolute position; the style that is pushed
                     // is computed again below.
-                    HashMap scopus = computeStyleFull(doc, tag, parentTag,
+                    HashMap positionStyle = computeStyleFull(doc, tag, parentTag,
                         styles.isEmpty() ? null : (HashMap) styles.peek(),
                         maps, false, false
                     );
@@ -836,7 +835,7 @@ public class PD4MLHtmlParser extends Tags {
                     // with no background scope pushed. The scan below rewrites its own end tag to
                     // PD4ML_BLOCK as well, so the closing tag names the same tag as the node on the
                     // node stack.
-                    if ("absolute".equalsIgnoreCase((String) scopus.get("position"))) {
+                    if ("absolute".equalsIgnoreCase((String) positionStyle.get("position"))) {
                         tag = PD4ML_BLOCK;
                         Stack stack = new Stack();
                         // Nesting is tracked with a local stack. Every start tag is pushed and
@@ -866,7 +865,7 @@ public class PD4MLHtmlParser extends Tags {
                     } else {
                         // Each non-positioned DIV opens a background scope that is chained to
                         // the enclosing one and popped at its end tag.
-                        bgRoot = new BackgroundScope(scopus, bgRoot);
+                        bgRoot = new BackgroundScope(positionStyle, bgRoot);
                         bgStack.push(bgRoot);
                     }
                 }
@@ -875,7 +874,7 @@ public class PD4MLHtmlParser extends Tags {
                 HashMap styleMap = computeStyleFull(doc, tag, parentTag,
                     styles.isEmpty() ? null : (HashMap) styles.peek(),
                     maps,
-                    true, bgStack.isEmpty() ? true : ((BackgroundScope) bgStack.peek()).getValue("background-color", (String) null) == null ? true : false
+                    true, bgStack.isEmpty() ? true : ((BackgroundScope) bgStack.peek()).getValue("background-color", null) == null ? true : false
                 );
                 styles.push(styleMap);
 
@@ -887,9 +886,9 @@ public class PD4MLHtmlParser extends Tags {
                     // later head section stays out of it.
                     if (tag == HEAD && !endHead) insideHead = true;
 
-                    String claZZ = startToken == null ? null :
+                    String className = startToken == null ? null :
                         startToken.getAttribute("class");
-                    String iD = startToken == null ? null :
+                    String id = startToken == null ? null :
                         startToken.getAttribute("id");
                     if (tag == BODY) {
                         insideHead = false;
@@ -923,12 +922,12 @@ public class PD4MLHtmlParser extends Tags {
                             // The marker's style is looked up for SUP with the id fnref
                             // followed by the number, such as fnref3. The marker text is the bare
                             // number.
-                            HashMap stml = cssParser.getStyle(SUP, null,
+                            HashMap markerStyle = cssParser.getStyle(SUP, null,
                                 new StringBuffer().append("fnref").append(number).toString(), nodes, null, "");
                             HashMap secondMap = computeStyleFull(doc, SUP, parentTag,
                                 styles.isEmpty() ? null : (HashMap) styles.peek(),
-                                stml,
-                                false, bgStack.isEmpty() ? true : ((BackgroundScope) bgStack.peek()).getValue("background-color", (String) null) == null ? true : false
+                                markerStyle,
+                                false, bgStack.isEmpty() ? true : ((BackgroundScope) bgStack.peek()).getValue("background-color", null) == null ? true : false
                             );
                             BackgroundScope target = new BackgroundScope(secondMap, bgRoot);
                             fnote = new TextNode(parent, secondMap, Tags.TEXT, new StringBuffer().append("").append(number).toString(), doc, target);
@@ -940,28 +939,28 @@ public class PD4MLHtmlParser extends Tags {
                     // stack, and its rows are added after the pass.
                     if (tag == PD4ML_TOC && (tocTab == null)) {
                         maps.put("cellspacing", new Integer(0));
-                        HashMap stml = cssParser.getStyle(
+                        HashMap tableStyle = cssParser.getStyle(
                             TABLE, "ptoc-table",
                             null, nodes, maps, "");
-                        ElementNode generic = ParentNode.create(parent, stml, TABLE,
+                        ElementNode table = ParentNode.create(parent, tableStyle, TABLE,
                             doc, bgRoot,
                             onload, jsCode
                         );
-                        if (generic != null) {
-                            numlen = generic.getStyleInt("numlen", numlen, false);
+                        if (table != null) {
+                            numlen = table.getStyleInt("numlen", numlen, false);
                             String np = "";
                             for (int kc = 0; kc < numlen; kc++) {
                                 np = new StringBuffer().append(np).append("#").toString();
                             }
                             doc.setTocNumPlaceholder(np);
-                            generic.setId(iD);
-                            generic.setClassName("ptoc-table");
-                            tocTab = (TableNode) generic;
+                            table.setId(id);
+                            table.setClassName("ptoc-table");
+                            tocTab = (TableNode) table;
                             cloneStyle = styleMap;
 
                             // An Integer pncorr in the table style is handed to the document as
                             // the TOC page number correction.
-                            Object pncorr = stml.get("pncorr");
+                            Object pncorr = tableStyle.get("pncorr");
                             if (pncorr instanceof Integer) {
                                 doc.setTocPageNumberCorrection(((Integer) pncorr).intValue());
                             }
@@ -1007,8 +1006,8 @@ public class PD4MLHtmlParser extends Tags {
                                 ? null : parent, maps, tag,
                             doc, bgRoot, onload, jsCode);
                         if (node != null) {
-                            node.setId(iD);
-                            node.setClassName(claZZ);
+                            node.setId(id);
+                            node.setClassName(className);
                             // The first node created becomes the document root.
                             if (nodes.size() == 0) doc.setRoot((ContainerNode) node);
                             nodes.push(node);
@@ -1053,8 +1052,8 @@ public class PD4MLHtmlParser extends Tags {
                             bgRoot,
                             onload, jsCode);
                         if (node != null) {
-                            node.setId(iD);
-                            node.setClassName(claZZ);
+                            node.setId(id);
+                            node.setClassName(className);
                         }
                     }
                 }
@@ -1077,7 +1076,7 @@ public class PD4MLHtmlParser extends Tags {
                     bgRoot = bgStack.isEmpty() ? null : (BackgroundScope) bgStack.peek();
                 }
 
-                justWhitespace =
+                afterText =
                     false;
 
                 if (endToken.tag == HEAD) {
@@ -1098,9 +1097,9 @@ public class PD4MLHtmlParser extends Tags {
                     Node node = (Node) nodes.pop();
                     if (!insideHead && endToken.tag == OPTION) {
                         String value = node.getStyleValue("value", null, false);
-                        String select = node.getStyleValue("selected", null, false);
+                        String selected = node.getStyleValue("selected", null, false);
                         ((FormFieldNode) node.getParent()).addText("",
-                            value, select,
+                            value, selected,
                             node
                         );
                     }
@@ -1110,16 +1109,16 @@ public class PD4MLHtmlParser extends Tags {
                     if (endToken.tag == node.getTag()) {
                         if (node.getTag().isCell() && parent != null) {
                             for (int m = 0; m < node.getChildCount(); m++) {
-                                Node p = node.getChild(m);
-                                if (p instanceof ContainerNode) {
-                                    Object obj = p.getStyle().get("margin-bottom");
+                                Node child = node.getChild(m);
+                                if (child instanceof ContainerNode) {
+                                    Object obj = child.getStyle().get("margin-bottom");
                                     if (obj instanceof org.wellarel.html.doc.css.StyleSheetEngine.RelativeLength
                                         && ((org.wellarel.html.doc.css.StyleSheetEngine.RelativeLength) obj).isFontRelative()
                                         && ((org.wellarel.html.doc.css.StyleSheetEngine.RelativeLength) obj).getThousandths() > 100000
                                         && node.getTag() != PD4ML_BLOCK
                                         && m == node.getChildCount() - 1
                                         ) {
-                                        p.putStyle("margin-bottom", new Integer(0));
+                                        child.putStyle("margin-bottom", new Integer(0));
                                     }
                                 }
                             }
@@ -1128,8 +1127,7 @@ public class PD4MLHtmlParser extends Tags {
                     // Closing a TABLE calls closeTable() on it, as is done for the TOC table once
                     // its rows are added.
                     if (node.getTag() == TABLE) {
-                        TableNode nx = (TableNode) node;
-                        nx.closeTable();
+                        ((TableNode) node).closeTable();
                     }
 
                 }
@@ -1176,11 +1174,11 @@ public class PD4MLHtmlParser extends Tags {
                     && parent.getTag() == OPTION
                     && parent.getParent().getTag() == SELECT) {
                     String value = parent.getStyleValue("value", null, false);
-                    String select = parent.getStyleValue("selected", null, false);
+                    String selected = parent.getStyleValue("selected", null, false);
                     ((FormFieldNode) parent.getParent()).addText(
                         textToken.text,
                         value,
-                        select,
+                        selected,
                         parent
                     );
                 }
@@ -1198,7 +1196,7 @@ public class PD4MLHtmlParser extends Tags {
                         && textToken.text.indexOf((char) 173) >= 0
                         ) {
                         // split the text at soft hyphens
-                        justWhitespace = true;
+                        afterText = true;
                         StringTokenizer tokenizer = new StringTokenizer(textToken.text, "\u00ad");
                         while (tokenizer.hasMoreTokens()) {
                             String token2 = tokenizer.nextToken();
@@ -1207,18 +1205,18 @@ public class PD4MLHtmlParser extends Tags {
                                 char last = token2.charAt(token2.length() - 1);
                                 if (Character.isLetterOrDigit(last)) token2 = new StringBuffer().append(token2).append((char) 173).toString();
                             }
-                            TextNode node = new TextNode(parent,
+                            new TextNode(parent,
                                 (HashMap) styles.peek(),
                                 Tags.TEXT, token2, doc, bgRoot
                             );
                         }
                         continue;
                     } else if (normal
-                        && justWhitespace
+                        && afterText
                         && parent instanceof ContainerNode
                         && !parent.ignoresLineBreaks()) {
                         if (((ContainerNode) parent).isExtraWhitespace(textToken.text)) continue;
-                        TextNode node = new TextNode(parent,
+                        new TextNode(parent,
                             (HashMap) styles.peek(),
                             Tags.TEXT, textToken.text, doc, bgRoot
                         );
@@ -1237,7 +1235,7 @@ public class PD4MLHtmlParser extends Tags {
                         }
                     }
                     if (ok && textToken.text != null && textToken.text.length() > 0) {
-                        justWhitespace = true;
+                        afterText = true;
                         char first = textToken.text.charAt(0);
                         // Leading punctuation is split into its own node together with the
                         // whitespace after it. Example: ",  next" gives ",  " and "next". A lone
@@ -1247,8 +1245,8 @@ public class PD4MLHtmlParser extends Tags {
                             while (k < textToken.text.length() && Character.isWhitespace(textToken.text.charAt(k))) {
                                 k++;
                             }
-                            TextNode oo = new TextNode(parent, (HashMap) styles.peek(), Tags.TEXT, textToken.text.substring(0, k), doc, bgRoot);
-                            oo = new TextNode(parent,
+                            new TextNode(parent, (HashMap) styles.peek(), Tags.TEXT, textToken.text.substring(0, k), doc, bgRoot);
+                            new TextNode(parent,
                                 (HashMap) styles.peek(),
                                 Tags.TEXT,
                                 textToken.text.substring(k, textToken.text.length()),
@@ -1256,7 +1254,7 @@ public class PD4MLHtmlParser extends Tags {
                                 bgRoot
                             );
                         } else {
-                            TextNode node = new TextNode(parent,
+                            new TextNode(parent,
                                 (HashMap) styles.peek(),
                                 Tags.TEXT,
                                 textToken.text, doc, bgRoot
@@ -1269,7 +1267,7 @@ public class PD4MLHtmlParser extends Tags {
                 // parent. Repeats follow the same exclusions as the space handling below.
                 if (doc.isStructuredDocumentGeneration()) {
                     if (parent instanceof ContainerNode) {
-                        if (justWhitespace) {
+                        if (afterText) {
                             if (parent.endsWithWhitespace()
                             ) {
                                 ;
@@ -1279,13 +1277,13 @@ public class PD4MLHtmlParser extends Tags {
                                 ) {
                                 ;
                             } else {
-                                TextNode node = new TextNode(parent, (HashMap) styles.peek(), Tags.TEXT, "", doc, bgRoot);
+                                new TextNode(parent, (HashMap) styles.peek(), Tags.TEXT, "", doc, bgRoot);
                             }
                             continue;
                         }
 
-                        justWhitespace = true;
-                        TextNode node = new TextNode(parent, (HashMap) styles.peek(), Tags.TEXT, "", doc, bgRoot);
+                        afterText = true;
+                        new TextNode(parent, (HashMap) styles.peek(), Tags.TEXT, "", doc, bgRoot);
                     }
                     continue;
                 } else if (parent != null
@@ -1307,7 +1305,7 @@ public class PD4MLHtmlParser extends Tags {
                             || parent.getTag() == TR
                             ) {
                         } else {
-                            LineBreakNode v = new LineBreakNode(parent, EMPTY_MAP, doc);
+                            new LineBreakNode(parent, EMPTY_MAP, doc);
                         }
                         continue;
                     } else if (parent instanceof ContainerNode && !parent.ignoresLineBreaks()) ;
@@ -1316,7 +1314,7 @@ public class PD4MLHtmlParser extends Tags {
                     // When text came just before, no space goes into a parent where
                     // endsWithWhitespace() holds or whose tag is HTML or HEAD. Right after a tag, the space is always
                     // added.
-                    if (justWhitespace) {
+                    if (afterText) {
                         if (parent.endsWithWhitespace()
                         ) {
                             ;
@@ -1326,16 +1324,16 @@ public class PD4MLHtmlParser extends Tags {
                                 ) {
                                 ;
                             } else {
-                                TextNode node = new TextNode(parent, (HashMap) styles.peek(), Tags.TEXT, " ", doc, bgRoot);
+                                new TextNode(parent, (HashMap) styles.peek(), Tags.TEXT, " ", doc, bgRoot);
                             }
                         }
 
                         continue;
                     }
 
-                    justWhitespace = true;
+                    afterText = true;
 
-                    TextNode node = new TextNode(parent, (HashMap) styles.peek(), Tags.TEXT, " ", doc, bgRoot);
+                    new TextNode(parent, (HashMap) styles.peek(), Tags.TEXT, " ", doc, bgRoot);
 
                 }
             }
@@ -1348,7 +1346,7 @@ public class PD4MLHtmlParser extends Tags {
             String np = doc.getTocNumPlaceholder();
             for (Iterator it = tocAddNodes.iterator(); it.hasNext(); ) {
                 ContainerNode node = (ContainerNode) it.next();
-                addTocEntry(tocTab, node, cloneStyle, np, tocText);
+                addTocEntry(tocTab, node, cloneStyle, np, tocDebug);
             }
             tocTab.closeTable();
             doc.setTocTable(tocTab);
@@ -1391,7 +1389,7 @@ public class PD4MLHtmlParser extends Tags {
                 try {
                     handlerClass = Thread.currentThread().getContextClassLoader().loadClass("PD4CanvasHandler");
                 } catch (ClassNotFoundException cnfe2) {
-                    handlerClass = (resourceCacheClass == null ? (resourceCacheClass = classLiteral("org.wellarel.cache.ResourceCache")) : resourceCacheClass).getClassLoader().loadClass("PD4CanvasHandler");
+                    handlerClass = ResourceCache.class.getClassLoader().loadClass("PD4CanvasHandler");
                 }
             }
 
@@ -1478,22 +1476,22 @@ public class PD4MLHtmlParser extends Tags {
         }
     }
 
-    private void addTocEntry(TableNode docTab, ContainerNode newdoc, HashMap docTabstyle, String docTabPageNumberPlaceholder, boolean text) {
+    private void addTocEntry(TableNode docTab, ContainerNode heading, HashMap docTabstyle, String docTabPageNumberPlaceholder, boolean echo) {
         int num = 0;
         // The HTML echo is printed only when both the TOC debug flag and parser debug are on.
-        text &= debug;
+        echo &= debug;
         // The heading's tag picks level 1 to 6, which appears in the class names, such as
         // ptoc2-row. Other tags add no row.
-        if (newdoc.getTag() == H1) num = 1;
-        else if (newdoc.getTag() == H2) num = 2;
-        else if (newdoc.getTag() == H3) num = 3;
-        else if (newdoc.getTag() == H4) num = 4;
-        else if (newdoc.getTag() == H5) num = 5;
-        else if (newdoc.getTag() == H6) num = 6;
+        if (heading.getTag() == H1) num = 1;
+        else if (heading.getTag() == H2) num = 2;
+        else if (heading.getTag() == H3) num = 3;
+        else if (heading.getTag() == H4) num = 4;
+        else if (heading.getTag() == H5) num = 5;
+        else if (heading.getTag() == H6) num = 6;
         else return;
 
-        String title = newdoc.getText();
-        String href = newdoc.getStyleValue("pd4ml-destination-name", null, false);
+        String title = heading.getText();
+        String href = heading.getStyleValue("pd4ml-destination-name", null, false);
         // Headings without a destination name get no row.
         if (href == null) return;
 
@@ -1509,20 +1507,20 @@ public class PD4MLHtmlParser extends Tags {
         attr.add(new org.wellarel.html.parser.tokens.Attribute("class", new StringBuffer().append("ptoc").append(num).append("-row").toString()));
         HashMap map = getSpecifiedStyle(TR, attr, stack);
 
-        sStack.push(computeStyle(newdoc.getDocument(), null, TABLE,
+        sStack.push(computeStyle(heading.getDocument(), null, TABLE,
             (HashMap) sStack.peek(), map, true));
-        ElementNode table = ParentNode.create(docTab, map, TR,
+        ElementNode row = ParentNode.create(docTab, map, TR,
             docTab.getDocument(), null, null, null);
-        table.setClassName(new StringBuffer().append("ptoc").append(num).append("-row").toString());
-        stack.push(table);
+        row.setClassName(new StringBuffer().append("ptoc").append(num).append("-row").toString());
+        stack.push(row);
 
         attr.clear();
 
-        if (text) System.out.println(new StringBuffer().append("<tr class=ptoc").append(num).append("-row>").toString());
+        if (echo) System.out.println(new StringBuffer().append("<tr class=ptoc").append(num).append("-row>").toString());
 
         // A pd4toc value containing "nopagenum" gives the justcaption cells and an empty page
         // number.
-        String pToc = newdoc.getInheritedStyleValue("pd4toc", "");
+        String pToc = heading.getInheritedStyleValue("pd4toc", "");
         boolean justTitle = false;
 
         if (pToc.indexOf("nopagenum") >= 0) justTitle = true;
@@ -1534,17 +1532,17 @@ public class PD4MLHtmlParser extends Tags {
             attr.add(new org.wellarel.html.parser.tokens.Attribute("class", "ptoc-left-col"));
         }
         map = getSpecifiedStyle(TD, attr, stack);
-        sStack.push(computeStyle(newdoc.getDocument(), null, TR,
+        sStack.push(computeStyle(heading.getDocument(), null, TR,
             (HashMap) sStack.peek(), map, true));
-        ElementNode right = ParentNode.create(table, map, TD,
+        ElementNode leftCell = ParentNode.create(row, map, TD,
             docTab.getDocument(), null, null, null);
-        if (right != null) {
-            if (justTitle) right.setClassName("ptoc-left-col-justcaption");
-            else right.setClassName("ptoc-left-col");
+        if (leftCell != null) {
+            if (justTitle) leftCell.setClassName("ptoc-left-col-justcaption");
+            else leftCell.setClassName("ptoc-left-col");
         }
 
-        stack.push(right);
-        if (text) {
+        stack.push(leftCell);
+        if (echo) {
             if (justTitle) System.out.print("    <td class=ptoc-left-col-justcaption>");
             else System.out.print("    <td class=ptoc-left-col>");
         }
@@ -1555,36 +1553,36 @@ public class PD4MLHtmlParser extends Tags {
         attr.add(new org.wellarel.html.parser.tokens.Attribute("pd4ml-anchor-href", new StringBuffer().append("#").append(href).toString()));
         attr.add(new org.wellarel.html.parser.tokens.Attribute("class", "ptoc-link"));
         map = getSpecifiedStyle(A, attr, stack);
-        map = computeStyle(newdoc.getDocument(), null, TD,
+        map = computeStyle(heading.getDocument(), null, TD,
             (HashMap) sStack.peek(), map, true);
         sStack.push(map);
-        if (text) System.out.print(new StringBuffer().append("<a class=ptoc-link href=\"#").append(href).append("\">").toString());
+        if (echo) System.out.print(new StringBuffer().append("<a class=ptoc-link href=\"#").append(href).append("\">").toString());
 
         attr.clear();
         attr.add(new org.wellarel.html.parser.tokens.Attribute("class", new StringBuffer().append("ptoc").append(num).append("-style-left").toString()));
         HashMap stl = getSpecifiedStyle(PD4ML_BLOCK, attr, stack);
-        sStack.push(computeStyle(newdoc.getDocument(), null, TD,
+        sStack.push(computeStyle(heading.getDocument(), null, TD,
             (HashMap) sStack.peek(), stl, true));
-        ElementNode tmp = ParentNode.create(right, stl, PD4ML_BLOCK,
+        ElementNode block = ParentNode.create(leftCell, stl, PD4ML_BLOCK,
             docTab.getDocument(), null, null, null);
-        if (tmp != null) tmp.setClassName(new StringBuffer().append("ptoc").append(num).append("-style-left").toString());
-        stack.push(tmp);
-        TextNode nw = new TextNode(tmp, (HashMap) sStack.peek(), Tags.TEXT, title, docTab.getDocument(), null);
+        if (block != null) block.setClassName(new StringBuffer().append("ptoc").append(num).append("-style-left").toString());
+        stack.push(block);
+        new TextNode(block, (HashMap) sStack.peek(), Tags.TEXT, title, docTab.getDocument(), null);
 
         attr.clear();
         if (justTitle) {
             attr.add(new org.wellarel.html.parser.tokens.Attribute("nopagenum", "true"));
-            if (text) System.out.print(new StringBuffer().append("<div class=ptoc").append(num).append("-style-left nopagenum=true>").append(title).toString());
+            if (echo) System.out.print(new StringBuffer().append("<div class=ptoc").append(num).append("-style-left nopagenum=true>").append(title).toString());
         } else {
             // Without nopagenum, a PD4ML_DOTS element follows the title; the debug echo shows it as
             // pd4ml-dots.
             stl = getSpecifiedStyle(PD4ML_DOTS, attr, stack);
-            computeStyle(newdoc.getDocument(), null, PD4ML_BLOCK,
+            computeStyle(heading.getDocument(), null, PD4ML_BLOCK,
                 (HashMap) sStack.peek(), stl, true);
-            ParentNode.create(tmp, stl, PD4ML_DOTS,
+            ParentNode.create(block, stl, PD4ML_DOTS,
                 docTab.getDocument(), null, null, null);
 
-            if (text) System.out.print(new StringBuffer().append("<div class=ptoc").append(num).append("-style-left>").append(title).append("<pd4ml-dots>").toString());
+            if (echo) System.out.print(new StringBuffer().append("<div class=ptoc").append(num).append("-style-left>").append(title).append("<pd4ml-dots>").toString());
         }
         // These pops unwind both stacks back to the row, so the right cell is built beside the
         // left cell rather than inside it.
@@ -1594,65 +1592,65 @@ public class PD4MLHtmlParser extends Tags {
         stack.pop();
         stack.pop();
 
-        if (text) System.out.println("</div></a></td>");
+        if (echo) System.out.println("</div></a></td>");
 
         attr.clear();
         if (justTitle) {
             attr.add(new org.wellarel.html.parser.tokens.Attribute("class", "ptoc-right-col-justcaption"));
-            if (text) System.out.print("    <td class=ptoc-right-col-justcaption>");
+            if (echo) System.out.print("    <td class=ptoc-right-col-justcaption>");
         } else {
             attr.add(new org.wellarel.html.parser.tokens.Attribute("class", "ptoc-right-col"));
-            if (text) System.out.print("    <td class=ptoc-right-col>");
+            if (echo) System.out.print("    <td class=ptoc-right-col>");
         }
         map = getSpecifiedStyle(TD, attr, stack);
-        sStack.push(computeStyle(newdoc.getDocument(), null, TR,
+        sStack.push(computeStyle(heading.getDocument(), null, TR,
             (HashMap) sStack.peek(), map, true));
-        ElementNode cel = ParentNode.create(table, map, TD,
+        ElementNode rightCell = ParentNode.create(row, map, TD,
             docTab.getDocument(), null, null, null);
-        if (cel != null) {
-            if (justTitle) cel.setClassName("ptoc-right-col-justcaption");
-            else cel.setClassName("ptoc-right-col");
+        if (rightCell != null) {
+            if (justTitle) rightCell.setClassName("ptoc-right-col-justcaption");
+            else rightCell.setClassName("ptoc-right-col");
         }
-        stack.push(cel);
+        stack.push(rightCell);
 
         attr.clear();
         attr.add(new org.wellarel.html.parser.tokens.Attribute("href", new StringBuffer().append("#").append(href).toString()));
         attr.add(new org.wellarel.html.parser.tokens.Attribute("pd4ml-anchor-href", new StringBuffer().append("#").append(href).toString()));
         attr.add(new org.wellarel.html.parser.tokens.Attribute("class", "ptoc-link"));
         map = getSpecifiedStyle(A, attr, stack);
-        map = computeStyle(newdoc.getDocument(), null, TD,
+        map = computeStyle(heading.getDocument(), null, TD,
             (HashMap) sStack.peek(), map, true);
         sStack.push(map);
-        if (text) System.out.print(new StringBuffer().append("<a class=ptoc-link href=\"#").append(href).append("\">").toString());
+        if (echo) System.out.print(new StringBuffer().append("<a class=ptoc-link href=\"#").append(href).append("\">").toString());
 
         attr.clear();
         attr.add(new org.wellarel.html.parser.tokens.Attribute("class", new StringBuffer().append("ptoc").append(num).append("-style-right").toString()));
         stl = getSpecifiedStyle(PD4ML_BLOCK, attr, stack);
-        sStack.push(computeStyle(newdoc.getDocument(), null, TD,
+        sStack.push(computeStyle(heading.getDocument(), null, TD,
             (HashMap) sStack.peek(), stl, true));
-        tmp = ParentNode.create(cel, stl, PD4ML_BLOCK,
+        block = ParentNode.create(rightCell, stl, PD4ML_BLOCK,
             docTab.getDocument(), null, null, null);
-        if (tmp != null) tmp.setClassName(new StringBuffer().append("ptoc").append(num).append("-style-right").toString());
-        stack.push(tmp);
+        if (block != null) block.setClassName(new StringBuffer().append("ptoc").append(num).append("-style-right").toString());
+        stack.push(block);
 
-        if (text) System.out.println(new StringBuffer().append("<div class=ptoc").append(num).append("-style-right>XXX</div></a></td>\n</tr>").toString());
+        if (echo) System.out.println(new StringBuffer().append("<div class=ptoc").append(num).append("-style-right>XXX</div></a></td>\n</tr>").toString());
 
         // The page number cell holds the placeholder, such as "###". It is registered under the
         // destination name.
-        nw = new TextNode(tmp, (HashMap) sStack.peek(),
+        TextNode pageNumber = new TextNode(block, (HashMap) sStack.peek(),
             Tags.TEXT, docTabPageNumberPlaceholder, docTab.getDocument(), null
         );
-        docTab.getDocument().addTocPageEntry(href, nw);
+        docTab.getDocument().addTocPageEntry(href, pageNumber);
     }
 
 
     private HashMap computeStyle(Document doc, Tag tag, Tag parentTag,
-                                 HashMap parentStyleMap, HashMap styleMap, boolean excludeTBLBorders) {
-        return computeStyleFull(doc, tag, parentTag, parentStyleMap, styleMap, excludeTBLBorders, true);
+                                 HashMap parentStyleMap, HashMap styleMap, boolean excludePositioning) {
+        return computeStyleFull(doc, tag, parentTag, parentStyleMap, styleMap, excludePositioning, true);
     }
 
     private HashMap computeStyleFull(Document doc, Tag tag, Tag parentTag,
-                                     HashMap parentStyleMap, HashMap styleMap, boolean excludeTBLBorders, boolean excludeBGColor) {
+                                     HashMap parentStyleMap, HashMap styleMap, boolean excludePositioning, boolean excludeBGColor) {
 
         HashMap newStyleMap = null;
         // The result starts from a shallow clone of the parent's map, so unchanged keys are
@@ -1670,10 +1668,10 @@ public class PD4MLHtmlParser extends Tags {
             // For TABLE, white-space and text-align are not inherited. The parent's font-size and
             // font-family are kept only when the inherited white-space is exactly "pre".
             if (tag != null && tag == TABLE) {
-                String ml = (String) newStyleMap.get("white-space");
-                if (ml != null) {
+                String whiteSpace = (String) newStyleMap.get("white-space");
+                if (whiteSpace != null) {
                     newStyleMap.remove("white-space");
-                    if (!"pre".equals(ml)) {
+                    if (!"pre".equals(whiteSpace)) {
                         newStyleMap.remove("font-size");
                         newStyleMap.remove("font-family");
                     }
@@ -1681,8 +1679,8 @@ public class PD4MLHtmlParser extends Tags {
                     newStyleMap.remove("font-size");
                     newStyleMap.remove("font-family");
                 }
-                Object ol = (String) newStyleMap.get("text-align");
-                if (ol != null) newStyleMap.remove("text-align");
+                Object textAlign = (String) newStyleMap.get("text-align");
+                if (textAlign != null) newStyleMap.remove("text-align");
             }
         }
 
@@ -1705,10 +1703,10 @@ public class PD4MLHtmlParser extends Tags {
                     // the base font size when the parent has none. A non-Integer parent value
                     // leaves the size to the copy rule below.
                     if (parentStyleMap != null) {
-                        Object pldf = parentStyleMap.get("font-size");
-                        if (pldf == null) pldf = new Integer(doc.getBaseFontSize());
-                        if (pldf instanceof Integer) {
-                            int pxSize = ((org.wellarel.html.doc.css.StyleSheetEngine.RelativeLength) size).toPx((Integer) pldf);
+                        Object parentSize = parentStyleMap.get("font-size");
+                        if (parentSize == null) parentSize = new Integer(doc.getBaseFontSize());
+                        if (parentSize instanceof Integer) {
+                            int pxSize = ((org.wellarel.html.doc.css.StyleSheetEngine.RelativeLength) size).toPx((Integer) parentSize);
                             newStyleMap.put(key, new Integer(pxSize));
                             continue;
                         }
@@ -1728,7 +1726,7 @@ public class PD4MLHtmlParser extends Tags {
         }
 
         // The flag removes the five positioning keys, so the result carries no placement.
-        if (excludeTBLBorders && newStyleMap != null) {
+        if (excludePositioning && newStyleMap != null) {
             newStyleMap.remove("position");
             newStyleMap.remove("left");
             newStyleMap.remove("right");
@@ -2025,20 +2023,6 @@ public class PD4MLHtmlParser extends Tags {
 
     public void setProgressMeter(org.wellarel.html.util.ProgressMeter value) {
         this.progressMeter = value;
-    }
-
-    static Class resourceCacheClass;
-
-    /**
-     * A missing class surfaces as NoClassDefFoundError, which catch (Exception) blocks do not
-     * intercept.
-     */
-    static Class classLiteral(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException ce) {
-            throw new NoClassDefFoundError(ce.getMessage());
-        }
     }
 
 }
