@@ -4,9 +4,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.wellarel.html.doc.Document;
-import org.wellarel.html.doc.PD4MLHtmlParser;
 import org.wellarel.html.doc.ElementNode;
 import org.wellarel.html.doc.Node;
+import org.wellarel.html.doc.PD4MLHtmlParser;
 import org.wellarel.html.doc.TextNode;
 
 /**

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Properties;
 
 import org.wellarel.cache.ResourceCache;
+import org.wellarel.html.util.ProgressMeter;
 
 /**
  * The built document: its root node and what the parser found about it.
@@ -17,7 +18,7 @@ public class Document {
     private boolean debug;
     private URL base;
     private boolean structured;
-    private org.wellarel.html.util.ProgressMeter progressMeter;
+    private ProgressMeter progressMeter;
     private Properties runtimeProperties;
     private String encoding;
     private boolean bookmarks;
@@ -57,7 +58,7 @@ public class Document {
         return structured;
     }
 
-    public void setProgressMeter(org.wellarel.html.util.ProgressMeter progressMeter) {
+    public void setProgressMeter(ProgressMeter progressMeter) {
         this.progressMeter = progressMeter;
     }
 

@@ -5,12 +5,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Stack;
 
-import org.wellarel.html.parser.tokens.StartTagToken;
+import org.wellarel.html.parser.TokenList;
 import org.wellarel.html.parser.tokens.EndTagToken;
-import org.wellarel.html.parser.tokens.Token;
 import org.wellarel.html.parser.tokens.LineBreakToken;
-import org.wellarel.html.parser.tokens.StyleToken;
 import org.wellarel.html.parser.tokens.ScriptToken;
+import org.wellarel.html.parser.tokens.StartTagToken;
+import org.wellarel.html.parser.tokens.StyleToken;
+import org.wellarel.html.parser.tokens.TextToken;
+import org.wellarel.html.parser.tokens.Token;
 
 /**
  * The normalizer: turns the token list into a balanced one. The parser's node and style stacks
@@ -40,7 +42,7 @@ public class Normalizer {
     /**
      * @return a new balanced list of the tokens
      */
-    public static List normalize(org.wellarel.html.parser.TokenList tokens, boolean debug) {
+    public static List normalize(TokenList tokens, boolean debug) {
         Normalizer normalizer = new Normalizer(debug);
         for (Object token : tokens) normalizer.add((Token) token);
         return normalizer.finish();
@@ -56,7 +58,7 @@ public class Normalizer {
         } else if (token instanceof StyleToken || token instanceof ScriptToken) {
             head();
             out.add(token);
-        } else if (token instanceof LineBreakToken || blank(((org.wellarel.html.parser.tokens.TextToken) token).text)) {
+        } else if (token instanceof LineBreakToken || blank(((TextToken) token).text)) {
             // Before the body, line ends and white space add nothing; in the head the parser
             // would add them to the title.
         } else if (headOpen && open.peek() == Tags.TITLE) {

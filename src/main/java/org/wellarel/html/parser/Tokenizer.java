@@ -5,13 +5,13 @@ import java.io.Reader;
 import java.nio.charset.Charset;
 
 import org.wellarel.html.doc.Tags;
-import org.wellarel.html.parser.tokens.StartTagToken;
 import org.wellarel.html.parser.tokens.Attribute;
-import org.wellarel.html.parser.tokens.TextToken;
 import org.wellarel.html.parser.tokens.EndTagToken;
 import org.wellarel.html.parser.tokens.LineBreakToken;
-import org.wellarel.html.parser.tokens.StyleToken;
 import org.wellarel.html.parser.tokens.ScriptToken;
+import org.wellarel.html.parser.tokens.StartTagToken;
+import org.wellarel.html.parser.tokens.StyleToken;
+import org.wellarel.html.parser.tokens.TextToken;
 
 /**
  * The HTML tokenizer: reads a whole source into tokens.

@@ -8,9 +8,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.wellarel.html.doc.Document;
-import org.wellarel.html.doc.Trees;
-import org.wellarel.html.doc.Normalizer;
 import org.wellarel.html.doc.Node;
+import org.wellarel.html.doc.Normalizer;
+import org.wellarel.html.doc.Trees;
 import org.wellarel.html.parser.tokens.*;
 
 public class TokenizerTest {
@@ -25,7 +25,7 @@ public class TokenizerTest {
         for (Object token : list) {
             if (token instanceof StartTagToken) {
                 out.append('<').append(((StartTagToken) token).tag);
-                org.wellarel.html.parser.tokens.AttributeList attrs = ((StartTagToken) token).attributes;
+                AttributeList attrs = ((StartTagToken) token).attributes;
                 for (int k = 0; attrs != null && k < attrs.size(); k++) {
                     Attribute attr = (Attribute) attrs.get(k);
                     out.append(' ').append(attr.name).append(attr.isBare() ? "" : "=" + attr.value);

@@ -36,8 +36,8 @@ import com.steadystate.css.parser.SACParserCSS3;
 import com.steadystate.css.parser.TokenMgrError;
 
 import org.wellarel.cache.ResourceCache;
-import org.wellarel.html.doc.Tag;
 import org.wellarel.html.doc.ElementNode;
+import org.wellarel.html.doc.Tag;
 
 /**
  * The style sheet engine: keeps the style rules of the sheets added, in order, and gives an

@@ -2,6 +2,8 @@ package org.wellarel.html.parser.tokens;
 
 import java.util.ArrayList;
 
+import org.wellarel.html.parser.TokenList;
+
 /**
  * The attribute list of a start tag.
  */
@@ -14,7 +16,7 @@ public class AttributeList extends ArrayList {
         for (Object item : this) {
             Attribute attr = (Attribute) item;
             if (attr.name.equals(name)) {
-                return attr.isBare() ? null : org.wellarel.html.parser.TokenList.decode(attr.value);
+                return attr.isBare() ? null : TokenList.decode(attr.value);
             }
         }
         return null;

@@ -1,13 +1,15 @@
 package org.wellarel.html.parser.tokens;
 
+import org.wellarel.html.doc.Tag;
+
 /**
  * An end tag.
  */
 public class EndTagToken extends Token {
 
-    public org.wellarel.html.doc.Tag tag;
+    public Tag tag;
 
-    public EndTagToken(org.wellarel.html.doc.Tag tag) {
+    public EndTagToken(Tag tag) {
         this.tag = tag;
     }
 }

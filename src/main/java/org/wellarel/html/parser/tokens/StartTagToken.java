@@ -1,17 +1,19 @@
 package org.wellarel.html.parser.tokens;
 
+import org.wellarel.html.doc.Tag;
+
 /**
  * A start tag with its attributes.
  */
 public class StartTagToken extends Token {
 
-    public org.wellarel.html.doc.Tag tag;
+    public Tag tag;
     /**
      * The attributes, null when the tag has none.
      */
     public AttributeList attributes;
 
-    public StartTagToken(org.wellarel.html.doc.Tag tag) {
+    public StartTagToken(Tag tag) {
         this.tag = tag;
     }
 

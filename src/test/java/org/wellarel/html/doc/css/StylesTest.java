@@ -18,12 +18,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.wellarel.html.doc.Document;
+import org.wellarel.html.doc.Node;
 import org.wellarel.html.doc.PD4MLHtmlParser;
 import org.wellarel.html.doc.PD4MLHtmlParser.AdditionalStyle;
-import org.wellarel.html.doc.Trees;
-import org.wellarel.html.doc.Node;
-import org.wellarel.html.doc.TextNode;
 import org.wellarel.html.doc.Tags;
+import org.wellarel.html.doc.TextNode;
+import org.wellarel.html.doc.Trees;
 
 public class StylesTest {
 
