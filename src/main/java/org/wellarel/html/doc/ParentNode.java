@@ -22,8 +22,8 @@ public class ParentNode extends Node {
      *
      * @return the node, or null for the tags that build none
      */
-    public static ElementNode create(ParentNode parent, HashMap style, Tag tag, Document doc, BackgroundScope bg, String onload,
-                              Vector jsCode) {
+    public static ElementNode create(ParentNode parent, HashMap style, Tag tag, Document doc, BackgroundScope bg,
+                                     String onload, Vector jsCode) {
         if (tag == Tags.META || tag == Tags.LINK || tag == Tags.BASE || tag == Tags.SCRIPT
             || tag == Tags.PD4ML_TOC || "style".equals(tag.toString())) return null;
         ElementNode node;
