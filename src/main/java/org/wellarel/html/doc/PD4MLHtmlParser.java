@@ -482,7 +482,8 @@ public class PD4MLHtmlParser extends Tags {
 
         boolean insideHead = false;
         boolean endHead = false;
-        // This flag is set after a text node is emitted and cleared by every start and end tag. It decides whether a following line token produces a space.
+        // This flag is set after a text node is emitted and cleared by every start and end tag. It
+        // decides whether a following line token produces a space.
         boolean afterText = false;
         TableNode tocTab = null;
         boolean tocTabFound = false;
@@ -1312,8 +1313,8 @@ public class PD4MLHtmlParser extends Tags {
                     else continue;
 
                     // When text came just before, no space goes into a parent where
-                    // endsWithWhitespace() holds or whose tag is HTML or HEAD. Right after a tag, the space is always
-                    // added.
+                    // endsWithWhitespace() holds or whose tag is HTML or HEAD. Right after a tag, the
+                    // space is always added.
                     if (afterText) {
                         if (parent.endsWithWhitespace()
                         ) {
